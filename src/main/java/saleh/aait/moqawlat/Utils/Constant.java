@@ -1,13 +1,15 @@
 package saleh.aait.moqawlat.Utils;
 
+import saleh.aait.moqawlat.Network.Client;
+
 public class Constant {
 
     public static final String REGULAR_FONT = "fonts/JF-Flat-regular.ttf";
     /**
-     * Base URLs; callers append a relative path to each.
+     * Base URLs on the server that Client.HOST names; callers append a relative path to each.
      */
-    public static final String IMAGE_BASE = "https://api.contractor-app.example/img/user/";
+    public static final String IMAGE_BASE = Client.HOST + "img/user/";
 
-    public static final String MEDIA_BASE = "https://api.contractor-app.example/";
+    public static final String MEDIA_BASE = Client.HOST;
 
 }

@@ -1,0 +1,24 @@
+package saleh.aait.moqawlat.Network;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * The Retrofit client of the app's server. HOST comes from the system property "moqawlat.host"
+ * (a run points it at this machine); the app's own server is the default.
+ */
+public class Client {
+    public static final String HOST = System.getProperty("moqawlat.host", "https://api.contractor-app.example/");
+
+    private static Retrofit retrofit;
+
+    public static Retrofit getClient() {
+        if (retrofit == null) {
+            retrofit = new Retrofit.Builder()
+                    .baseUrl(HOST + "api/")
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .build();
+        }
+        return retrofit;
+    }
+}
