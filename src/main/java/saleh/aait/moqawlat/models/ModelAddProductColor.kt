@@ -1,0 +1,6 @@
+package saleh.aait.moqawlat.models
+
+class ModelAddProductColor {
+    var value: String? = null
+    var msg: String? = null
+}

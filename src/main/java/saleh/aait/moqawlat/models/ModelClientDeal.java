@@ -1,0 +1,29 @@
+package saleh.aait.moqawlat.models;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class ModelClientDeal {
+
+    @SerializedName("key")
+    @Expose
+    private String key;
+    @SerializedName("msg")
+    @Expose
+    private String msg;
+    @SerializedName("data")
+    @Expose
+    private ModelClientDeal2 data;
+
+    public String getKey() {
+        return key;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public ModelClientDeal2 getData() {
+        return data;
+    }
+}
