@@ -174,6 +174,13 @@ public class Server {
         Server s = new Server();
         Accounts.register(s);
         Info.register(s);
+        Home.register(s);
+        Products.register(s);
+        Shop.register(s);
+        Projects.register(s);
+        Deals.register(s);
+        Wallet.register(s);
+        Chat.register(s);
 
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("port", 8080)), 0);
         http.setExecutor(Executors.newFixedThreadPool(4));
