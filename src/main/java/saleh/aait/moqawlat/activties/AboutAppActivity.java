@@ -83,7 +83,7 @@ public class AboutAppActivity extends ParentActivity {
                     }
 
                 } else {
-                    showLongToast(view, response.body().getMsg());
+                    showLongToast(view, getString(R.string.connection_error));
                 }
 
                 avi_progressabout.setVisibility(View.GONE);

@@ -122,7 +122,7 @@ class BankTransferingActivity : ParentActivity() {
                 // The token is sent as "Bearer <token>", and the four fields go as raw text, so
                 // the amount is not parsed here.
                 call = service?.sendTransfer("Bearer $userToken",
-                        et_name.text.toString(), et_bank_name.text.toString(), et_iban_number.text.toString(), et_amount.text.toString(), part)
+                        et_bank_name.text.toString(), et_name.text.toString(), et_iban_number.text.toString(), et_amount.text.toString(), part)
                 call?.enqueue(object : Callback<ModelBallance> {
                     override fun onResponse(call: Call<ModelBallance>?, response: Response<ModelBallance>?) {
                         layout_progress.visibility = View.GONE

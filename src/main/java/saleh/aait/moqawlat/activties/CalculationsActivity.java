@@ -117,7 +117,7 @@ public class CalculationsActivity extends ParentActivity {
                     }
 
                 } else {
-                    showLongToast(view, response.body().getMsg());
+                    showLongToast(view, getString(R.string.connection_error));
                 }
 
                 // The indicator is hidden after any HTTP response, whether it succeeded or not.

@@ -139,6 +139,7 @@ public class CalculationsListActivity extends ParentActivity {
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new BalanceCalculationsAdapter(this);
+        recyclerView.removeOnScrollListener(recyclerViewOnScrollListener);
         recyclerView.addOnScrollListener(recyclerViewOnScrollListener);
         recyclerView.setAdapter(adapter);
         loadMoreItems();
@@ -208,9 +209,11 @@ public class CalculationsListActivity extends ParentActivity {
 
         Service service = Client.getClient().create(Service.class);
         Call<ModelBalanceCalculations> call = service.myBalanceDetails("Bearer "+userToken,type,String.valueOf(PAGE_SIZE));
+        final BalanceCalculationsAdapter forAdapter = adapter;
         call.enqueue(new Callback<ModelBalanceCalculations>() {
             @Override
             public void onResponse(Call<ModelBalanceCalculations> call, Response<ModelBalanceCalculations> response) {
+                if (forAdapter != adapter) return; // a page of the tab left meanwhile
                 isLoading = false;
                 if (response.isSuccessful()) {
                     progressLoadMore.setVisibility(View.GONE);
@@ -255,7 +258,7 @@ public class CalculationsListActivity extends ParentActivity {
 
 
                         } else {
-                            showLongToast(view1,response.body().getMsg());
+                            showLongToast(view,response.body().getMsg());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();}
@@ -263,7 +266,7 @@ public class CalculationsListActivity extends ParentActivity {
                 }else {
                     // an unsuccessful response has no parsed body
                     if (response.body() != null) {
-                        showLongToast(view1,response.body().getMsg());
+                        showLongToast(view,response.body().getMsg());
                     }
                 }
                 progressLayout.setVisibility(View.GONE);
@@ -272,6 +275,7 @@ public class CalculationsListActivity extends ParentActivity {
 
             @Override
             public void onFailure(Call<ModelBalanceCalculations> call, Throwable t) {
+                if (forAdapter != adapter) return;
                 isLoading = false;
                 progressLoadMore.setVisibility(View.GONE);
                 progressLayout.setVisibility(View.GONE);

@@ -64,11 +64,13 @@ class MyConsultationActivity : ParentActivity() {
         // Each resume starts again from page 1 with a new adapter, so returning to this screen
         // reloads the list instead of appending to it.
         PAGE_NUM = 1
+        isLastPage = false
         list = ArrayList()
         layoutManager = LinearLayoutManager(this)
         recycler.layoutManager = layoutManager
         adapter = ChatRoomsAdapter(this,"client")
 
+        recycler.removeOnScrollListener(recyclerViewOnScrollListener)
         recycler.addOnScrollListener(recyclerViewOnScrollListener)
         recycler.adapter = adapter
         loadMoreItems()
@@ -145,7 +147,7 @@ class MyConsultationActivity : ParentActivity() {
 
 
                             if (response.body()?.data?.data!!.size > 0) {
-                                if (response.body()?.data?.data!!.size > 10) {
+                                if (response.body()?.data?.data!!.size < 10) {
                                     isLastPage = true
                                 }
                                 adapter.addItems(

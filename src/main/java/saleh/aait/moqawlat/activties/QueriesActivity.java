@@ -89,7 +89,7 @@ public class QueriesActivity extends ParentActivity {
                     }
 
                 } else {
-                    showLongToast(view,response.body().getMsg());
+                    showLongToast(view,getString(R.string.connection_error));
 
 
                 }

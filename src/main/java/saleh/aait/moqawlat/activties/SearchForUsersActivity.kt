@@ -141,7 +141,7 @@ class SearchForUsersActivity : ParentActivity() , SearchAboutUsersAdapter.ItemCl
         // An empty result hides the list and shows the no-data layout rather than an empty
         // recycler.
         if (resultList.isEmpty()) {
-            text_no_data!!.text = getString(R.string.no_banks)
+            text_no_data!!.text = getString(R.string.no_users)
             layout_no_data!!.visibility = View.VISIBLE
             recycler!!.visibility = View.GONE
         } else {

@@ -89,7 +89,7 @@ public class TermsAndConditionsActivity extends ParentActivity {
                     }
 
                 } else {
-                    showLongToast(view, response.body().getMsg());
+                    showLongToast(view, getString(R.string.connection_error));
                 }
 
                 avi_progressabout.setVisibility(View.GONE);

@@ -50,7 +50,7 @@ class VisitRequestActivity: ParentActivity() {
 
 
         val text_title = findViewById<TextView>(R.id.text_title)
-        text_title.text = getString(R.string.consultance_price)
+        text_title.text = getString(R.string.visit_request)
         val image_back = findViewById<ImageView>(R.id.image_back)
         image_back.setOnClickListener {
             finish()

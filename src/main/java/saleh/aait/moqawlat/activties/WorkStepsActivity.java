@@ -118,7 +118,7 @@ public class WorkStepsActivity extends ParentActivity {
                     }
 
                 } else {
-                    showLongToast(view,response.body().getMsg());
+                    showLongToast(view,getString(R.string.connection_error));
 
 
                 }

@@ -28,6 +28,7 @@ import com.google.gson.reflect.TypeToken
 import com.squareup.picasso.Picasso
 
 import saleh.aait.moqawlat.R
+import saleh.aait.moqawlat.Utils.Constant
 import saleh.aait.moqawlat.Utils.Util
 import saleh.aait.moqawlat.models.ModelChatContacts
 import saleh.aait.moqawlat.models.ModelChatMessage
@@ -61,7 +62,7 @@ class ChatAdapter(
      */
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         Picasso.with(context)
-            .load("https://contractors.example/img/user/" + list[position].message?.sender?.avatar)
+            .load(Constant.IMAGE_BASE + list[position].message?.sender?.avatar)
             .resize(300, 300)
             .into(holder.image)
         holder.date.text = list[position].created_at
@@ -69,6 +70,8 @@ class ChatAdapter(
             holder.textMsg.visibility = View.VISIBLE
             holder.cardMap.visibility = View.GONE
             holder.recyclerView.visibility = View.GONE
+            holder.textMsg.paintFlags = 0
+            holder.textMsg.setOnClickListener(null)
             holder.textMsg.text = Html.fromHtml(list[position].message?.body)
         }
         if (list[position].message?.type == "application/pdf") {
@@ -81,7 +84,7 @@ class ChatAdapter(
                 // The context must be an Activity, or this cast throws when the link is tapped.
                 Util.openUrl(
                     context as Activity,
-                    "https://contractors.example/" + list[position].message?.body
+                    Constant.MEDIA_BASE + list[position].message?.body
                 )
             }
 
@@ -90,6 +93,8 @@ class ChatAdapter(
       holder.cardMap.visibility = View.VISIBLE
       holder.textMsg.visibility = View.GONE
       holder.recyclerView.visibility = View.GONE
+      holder.gMap?.clear()
+      holder.mapView?.getMapAsync(holder)
         }
 
 
@@ -118,7 +123,7 @@ class ChatAdapter(
             // becomes the text "null" in that URL.
             var voiceList: ArrayList<String> = arrayListOf()
             Log.e("voiceList", Gson().toJson(voiceList))
-            voiceList.add("https://contractors.example/" + list[position].message?.body.toString())
+            voiceList.add(Constant.MEDIA_BASE + list[position].message?.body.toString())
 
             initMediaRecycler(holder.recyclerView, voiceList,list[position].message?.type.toString())
 
@@ -135,8 +140,8 @@ class ChatAdapter(
         var mapView: MapView? = view.findViewById(R.id.map_view)
 
         /**
-         * The map lifecycle starts once per holder with no saved state. onMapReady may fire later,
-         * after the holder has been bound to a different row.
+         * The map lifecycle starts once per holder with no saved state. Each bind of a location row
+         * clears the map and asks for it again, so the marker follows the row the holder shows.
          */
         init {
             mapView?.onCreate(null)

@@ -51,11 +51,14 @@ public class RecyclerAdapterChats extends RecyclerView.Adapter<RecyclerAdapterCh
         holder.textMsg.setText(list.get(position).getContent());
         holder.textDate.setText(list.get(position).getDate());
         // Only the exact string "false" marks an unread message and gives it bold black text. Any
-        // other value keeps the default style, and a null seen value throws here.
+        // other value gets the normal style, and a null seen value throws here.
         if (list.get(position).getSeen().equals("false")){
             holder.textMsg.setTypeface(null, Typeface.BOLD);
             holder.textMsg.setTextColor(context.getResources().getColor(R.color.black));
 
+        } else {
+            holder.textMsg.setTypeface(null, Typeface.NORMAL);
+            holder.textMsg.setTextColor(context.getResources().getColor(R.color.gray));
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {

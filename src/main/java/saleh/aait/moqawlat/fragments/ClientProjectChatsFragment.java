@@ -89,8 +89,10 @@ public class ClientProjectChatsFragment extends BaseFragment {
 
     @Override
     public void onResume() {
-        // Neither the list nor PAGE_SIZE is reset here. Each resume therefore requests the current
-        // page again and hands its items to InsertAll.
+        // Each resume starts again from page 1 with an empty list.
+        PAGE_SIZE = 1;
+        isLastPage = false;
+        adapter.removeAll();
         loadMoreItems();
         super.onResume();
     }
@@ -149,9 +151,8 @@ public class ClientProjectChatsFragment extends BaseFragment {
                                 layoutNoData.setVisibility(View.GONE);
                             }
                             if (response.body().getData().size() > 0) {
-                                // A page of more than 10 items, or an empty page, ends paging.
-                                // Nothing in this class sets isLastPage back to false.
-                                if (response.body().getData().size() > 10) {
+                                // A short page (fewer than 10 items), or an empty page, ends paging.
+                                if (response.body().getData().size() < 10) {
                                     isLastPage = true;
                                 }
                                 adapter.InsertAll(response.body().getData());

@@ -110,8 +110,8 @@ public class ClientProjectDetailsFragment extends BaseFragment {
                                     startActivity(intent);
                                 }
                             });
-                            // getImages must be non-null. Any exception in this try skips both
-                            // initSlider and the spinner hide below.
+                            // getImages must be non-null. Any exception in this try skips
+                            // initSlider.
                             for (int i = 0; i < response.body().getData().getImages().size(); i++)
                                 list.add(response.body().getData().getImages().get(i).getUrl());
 
@@ -120,7 +120,6 @@ public class ClientProjectDetailsFragment extends BaseFragment {
                             Toast.makeText(getContext(), response.body().getMsg(), Toast.LENGTH_SHORT).show();
 
                         }
-                        avi_progressabout.setVisibility(View.GONE);
 
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -130,6 +129,7 @@ public class ClientProjectDetailsFragment extends BaseFragment {
                     Toast.makeText(getContext(), getResources().getString(R.string.connection_error), Toast.LENGTH_SHORT).show();
 
                 }
+                avi_progressabout.setVisibility(View.GONE);
             }
 
             @Override

@@ -107,7 +107,7 @@ public class ClientProjectOrdersFragment extends BaseFragment {
                                 e.printStackTrace();
                             }
                         } else {
-                            Toast.makeText(getContext(), response.body().getMsg(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), getResources().getString(R.string.connection_error), Toast.LENGTH_SHORT).show();
                         }
                     }
 

@@ -114,7 +114,7 @@ public class ProviderCaculationsFragment extends BaseFragment {
                         e.printStackTrace();
                     }
                 } else {
-                    Toast.makeText(getContext(), response.body().getMsg(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), response.message(), Toast.LENGTH_SHORT).show();
                 }
                 // The spinner is hidden whether or not the key was "success", once the response
                 // has been handled.

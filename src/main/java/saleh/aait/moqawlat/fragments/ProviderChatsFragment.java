@@ -150,10 +150,10 @@ public class ProviderChatsFragment extends BaseFragment {
 
 
                             if (response.body().getData().size()>0){
-                                // A page with more than 10 items sets isLastPage, and so does an
-                                // empty page. A page of 1 to 10 items leaves paging open, so the
-                                // next scroll to the end asks for another page.
-                                if (response.body().getData().size()>10){
+                                // A page of fewer than 10 items is the last one, and so is an
+                                // empty page. A full page leaves paging open, so the next scroll
+                                // to the end asks for another page.
+                                if (response.body().getData().size()<10){
                                     isLastPage=true;
                                 }
 

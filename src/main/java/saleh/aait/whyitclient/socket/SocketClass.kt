@@ -14,7 +14,7 @@ class SocketClass (userID:String) {
             // Each instance gets its own connection instead of reusing one for the same URL.
             options.forceNew=true
             options.reconnection=false
-            options.query="id= " + userID
+            options.query="id=" + userID
             options.reconnection=true
             options.reconnectionDelay=1000
             options.reconnectionDelayMax=5000

@@ -144,10 +144,10 @@ public class ClientCartProductActivity  extends ParentActivity {
                                             // Keeps only digits, commas and dots, so a currency
                                             // label in the price is dropped. A comma left in makes
                                             // Float.valueOf throw later.
-                                            price = response.body().getData().get(0).getPrice().replaceAll("[^0-9,.]","");
+                                            price = response.body().getData().get(0).getPrice().replaceAll("[^0-9.]","");
                                         } else {
                                             colorLayout.setVisibility(View.VISIBLE);
-                                            price = response.body().getData().get(0).getProduct_color().getColor_price().replaceAll("[^0-9,.]","");
+                                            price = response.body().getData().get(0).getProduct_color().getColor_price().replaceAll("[^0-9.]","");
                                             // An unparsable color string throws. The catch then
                                             // skips every field set after this line, including the
                                             // price and the counters.
@@ -318,6 +318,7 @@ public class ClientCartProductActivity  extends ParentActivity {
 
                                     } else {
                                         showLongToast(view1,getString(R.string.connection_error));
+                                        avi_progress.setVisibility(View.GONE);
                                     }
 
                                 }

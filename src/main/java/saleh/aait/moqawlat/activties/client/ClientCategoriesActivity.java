@@ -189,9 +189,9 @@ public class ClientCategoriesActivity extends ParentActivity implements OnMapRea
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
-            int visibleItemCount = layoutManager.getChildCount();
-            int totalItemCount = layoutManager.getItemCount();
-            int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
+            int visibleItemCount = manager.getChildCount();
+            int totalItemCount = manager.getItemCount();
+            int firstVisibleItemPosition = manager.findFirstVisibleItemPosition();
 
             // request the next page once the end of the list is reached
             if (!isLoading && !isLastPage) {
@@ -324,13 +324,9 @@ public class ClientCategoriesActivity extends ParentActivity implements OnMapRea
 
 
     /**
-     * Calling this only installs the toggle listener on imageViewChangeView. The switch itself
-     * runs on later clicks of that view.
+     * Switches between the list and the map on each tap.
      */
     public void btnChangeView(View view) {
-        imageViewChangeView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
                 if (viewStatus == 1) {
                     viewStatus = 2;
                     imageViewChangeView.setImageResource(R.drawable.dots_menu);
@@ -343,8 +339,6 @@ public class ClientCategoriesActivity extends ParentActivity implements OnMapRea
                     layoutRecycler.setVisibility(View.VISIBLE);
 
                 }
-            }
-        });
     }
 
 
@@ -374,7 +368,7 @@ public class ClientCategoriesActivity extends ParentActivity implements OnMapRea
                             .snippet(modelGetData.getData().getMapsuppliers().get(i).getId())
                             .icon(BitmapDescriptorFactory.fromResource(R.drawable.placeholderfilledpoint))
                             .position(office)
-                            .zIndex(3.0f)
+                            .zIndex("1".equals(catID) ? 1.0f : 3.0f)
                             .title(modelGetData.getData().getMapsuppliers().get(i).getName()));
 
             officeMarker.showInfoWindow();
@@ -385,8 +379,8 @@ public class ClientCategoriesActivity extends ParentActivity implements OnMapRea
             mgoogleMap.setInfoWindowAdapter(infoWindowAdapter);
         }
 
-        // The destination depends on the marker's zIndex. Markers added here always have zIndex 3,
-        // so they open SupplierDetailsActivity.
+        // The destination depends on the marker's zIndex: offices (catID "1") have zIndex 1 and
+        // open OfficeDetailsActivity, the others SupplierDetailsActivity.
         mgoogleMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
             @Override
             public void onInfoWindowClick(Marker marker) {

@@ -103,7 +103,6 @@ public class ClientCategoriesSearchActivity extends ParentActivity {
                                     recyclerView.setLayoutAnimation(controller);
                                     adapter = new RecyclerAdapterSuppliers(ClientCategoriesSearchActivity.this, response.body().getData(), catID);
                                     recyclerView.setAdapter(adapter);
-                                    adapter.InsertAll(response.body().getData());
 
                                 } else {
                                     showLongToast(view, response.body().getMsg());
@@ -113,7 +112,7 @@ public class ClientCategoriesSearchActivity extends ParentActivity {
                                 e.printStackTrace();
                             }
                         } else {
-                            showLongToast(view, response.body().getMsg());
+                            showLongToast(view, getString(R.string.connection_error));
                         }
                         avi_progress.setVisibility(View.GONE);
                     }

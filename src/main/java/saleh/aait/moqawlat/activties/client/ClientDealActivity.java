@@ -140,7 +140,7 @@ public class ClientDealActivity extends ParentActivity {
                                 e.printStackTrace();
                             }
                         } else {
-                            Toast.makeText(ClientDealActivity.this, response.body().getMsg(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(ClientDealActivity.this, getResources().getString(R.string.connection_error), Toast.LENGTH_SHORT).show();
                         }
                         avi_progressabout.setVisibility(View.GONE);
 

@@ -42,7 +42,6 @@ import saleh.aait.moqawlat.fragments.ClientMainFragment;
 import saleh.aait.moqawlat.fragments.ClientMakeOpenOrderFragment;
 import saleh.aait.moqawlat.fragments.ClientProfileFragment;
 import saleh.aait.moqawlat.fragments.ClientProjectsFragment;
-import saleh.aait.moqawlat.fragments.ProviderMainFragment;
 import saleh.aait.moqawlat.models.ModelUserData;
 
 /**
@@ -54,8 +53,7 @@ public class ClientMainActivity extends ParentActivity {
     public static LinearLayout linearLayoutNotificationNum;
     public static TextView textNotificationNum;
     /**
-     * Unread count kept as a string. btnNotifications resets it to "0" but does not refresh
-     * textNotificationNum.
+     * Unread count kept as a string. btnNotifications resets it to "0" and hides the badge.
      */
     public static String notificationNum = "0";
     public static GlobalVariables globalVariables;
@@ -122,11 +120,10 @@ public class ClientMainActivity extends ParentActivity {
         Picasso.with(this).load(globalVariables.ClientAvatar).resize(300, 300).into(navImage);
         findViewById(R.id.text_main_nav).setOnClickListener(v -> {
             drawerLayout.closeDrawer(Gravity.START);
-            // If tab 0 is not already selected, tab1.select() fires onTabSelected, which replaces
-            // this with ClientMainFragment. If tab 0 is already selected, only the empty
-            // onTabReselected runs, so ProviderMainFragment stays.
+            // Shows the home fragment even when tab 0 is already selected (then tab1.select()
+            // fires only the empty onTabReselected).
             getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.main_frame_layout, new ProviderMainFragment()).commit();
+                    .replace(R.id.main_frame_layout, new ClientMainFragment()).commit();
             tab1.select();
 
         });
@@ -311,9 +308,6 @@ public class ClientMainActivity extends ParentActivity {
     private void initTabs() {
 
         mainFram = findViewById(R.id.main_frame_layout);
-        // Shows the first tab's fragment before the tabs exist.
-        getSupportFragmentManager().beginTransaction().replace(R.id.main_frame_layout, new ClientMainFragment()).commit();
-
         TabLayout tabLayout = findViewById(R.id.tab_layout_main);
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
@@ -397,9 +391,10 @@ public class ClientMainActivity extends ParentActivity {
 
     public void btnNotifications(View view) {
         startActivity(new Intent(ClientMainActivity.this, ClientNotificationsActivity.class));
-        // The counter is cleared after the notifications screen is started. The badge view is not
-        // updated here.
+        // The counter and the badge are cleared once the notifications screen is started.
         notificationNum = "0";
+        linearLayoutNotificationNum.setVisibility(View.GONE);
+        textNotificationNum.setVisibility(View.GONE);
 
     }
 
@@ -464,9 +459,8 @@ public class ClientMainActivity extends ParentActivity {
             });
 
         } else {
-            // Same target as the drawer's main item: ProviderMainFragment. Then tab 0 is selected,
-            // and that swaps in ClientMainFragment only if tab 0 was not already selected.
-            getSupportFragmentManager().beginTransaction().replace(R.id.main_frame_layout, new ProviderMainFragment()).commit();
+            // Same target as the drawer's main item: ClientMainFragment, then tab 0 is selected.
+            getSupportFragmentManager().beginTransaction().replace(R.id.main_frame_layout, new ClientMainFragment()).commit();
             tab1.select();
 
         }

@@ -63,6 +63,7 @@ public class ClientNotificationsActivity extends ParentActivity {
     @Override
     protected void init() {
         globalVariables = new GlobalVariables(this);
+        view = findViewById(R.id.view);
         layoutNoConnection = findViewById(R.id.layout_no_connection);
         layoutNoData = findViewById(R.id.layout_no_data);
         recyclerView = findViewById(R.id.recyclerView);

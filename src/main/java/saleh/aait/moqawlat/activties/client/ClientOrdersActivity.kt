@@ -53,7 +53,7 @@ class ClientOrdersActivity : ParentActivity() {
     override fun onResume() {
         super.onResume()
         // Reloads the list on every resume, using whatever status was last selected.
-        customTabs(text_new_orders,status)
+        customTabs(when (status) { "inProgress" -> text_current_orders; "finished" -> text_finished_orders; else -> text_new_orders }, status)
     }
 
     override fun getLayoutResource(): Int {

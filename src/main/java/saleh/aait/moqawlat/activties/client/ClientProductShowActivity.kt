@@ -139,8 +139,8 @@ class ClientProductShowActivity : ParentActivity(), RecyclerAdapterProductColors
         text_name.text = "${model?.name}"
         text_details.text = "${model?.description}"
         // keep only digits and separators of the price text
-        price = model?.price!!.replace("[^0-9,.]".toRegex(), "")
-        totalPrice = model?.price!!.replace("[^0-9,.]".toRegex(), "")
+        price = model?.price!!.replace("[^0-9.]".toRegex(), "")
+        totalPrice = model?.price!!.replace("[^0-9.]".toRegex(), "")
         // An empty string would make price.toFloat() throw in the counter and color handlers, so
         // "0" stands in. For example, "120.50 SR" becomes "120.50".
         if (price.isEmpty()) {
@@ -320,11 +320,11 @@ class ClientProductShowActivity : ParentActivity(), RecyclerAdapterProductColors
             initSliderAds(model?.images!!)
             text_name.text = "${model?.name}"
             text_details.text = "${model?.description}"
-            price = model?.price!!.replace("[^0-9,.]".toRegex(), "")
-            totalPrice = model?.price!!.replace("[^0-9,.]".toRegex(), "")
+            price = model?.price!!.replace("[^0-9.]".toRegex(), "")
             if (price.isEmpty()) {
                 price = "0"
             }
+            totalPrice = (price.toFloat() * text_counter.text.toString().toInt()).toString()
             text_price.text = "${price} ${resources.getString(R.string.rs)}"
             total_price.text = "${totalPrice} ${resources.getString(R.string.rs)}"
             card_color_cancel.visibility = View.GONE
@@ -336,7 +336,7 @@ class ClientProductShowActivity : ParentActivity(), RecyclerAdapterProductColors
         view?.startAnimation(animation)
         // The chosen color's id is what addToCart sends as product_price_id.
         product_price_id = model?.colors!!.get(position).color_id
-        price = "${model?.colors!!.get(position).color_price}".replace("[^0-9,.]".toRegex(), "")
+        price = "${model?.colors!!.get(position).color_price}".replace("[^0-9.]".toRegex(), "")
         if (price.isEmpty()) {
             price = "0"
         }

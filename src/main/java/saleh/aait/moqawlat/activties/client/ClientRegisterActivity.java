@@ -127,10 +127,10 @@ public class ClientRegisterActivity extends ParentActivity {
                             } else {
                                 showLongToast(view, response.body().getMsg());
                             }
-                            pd.dismiss();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        pd.dismiss();
                     } else {
                         showLongToast(view, getResources().getString(R.string.connection_error));
                         pd.dismiss();

@@ -125,7 +125,7 @@ public class ClientSearchOrderActivity extends ParentActivity {
                 }else {
 
                     Toast.makeText(ClientSearchOrderActivity.this,
-                            response.body().getMsg(),Toast.LENGTH_SHORT).show();
+                            getResources().getString(R.string.connection_error),Toast.LENGTH_SHORT).show();
 
                 }
             }

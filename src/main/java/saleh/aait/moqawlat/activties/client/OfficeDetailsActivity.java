@@ -228,7 +228,7 @@ public class OfficeDetailsActivity extends ParentActivity {
 
                 }else {
 
-                    showLongToast(view,response.body().getMsg());
+                    showLongToast(view,getResources().getString(R.string.connection_error));
                 }
                 // Hidden after either branch and outside the try, so the indicator clears even
                 // when parsing throws.
@@ -290,6 +290,7 @@ public class OfficeDetailsActivity extends ParentActivity {
             @Override
             public void onClick(View view) {
 
+                rate = "0";
                 // custom dialog
                 final Dialog dialog = new Dialog(OfficeDetailsActivity.this);
                 // A transparent window background lets the dialog layout's own shape show instead

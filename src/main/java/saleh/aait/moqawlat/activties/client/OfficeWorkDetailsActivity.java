@@ -158,6 +158,7 @@ public class OfficeWorkDetailsActivity extends ParentActivity {
                     avi_progressabout.setVisibility(View.GONE);
                 } else {
                     showLongToast(view, getResources().getString(R.string.connection_error));
+                    avi_progressabout.setVisibility(View.GONE);
                 }
             }
 

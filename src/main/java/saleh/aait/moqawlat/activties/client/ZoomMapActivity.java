@@ -81,11 +81,11 @@ public class ZoomMapActivity extends ParentActivity implements OnMapReadyCallbac
             textFilter.setText(getResources().getString(R.string.offices));
             radioGroup.check(R.id.radioButton_offices);
         } else if (filterstatus == 2) {
-            textFilter.setText(getResources().getString(R.string.suppliers));
-            radioGroup.check(R.id.radioButton_suppliers);
-        }  else if (filterstatus == 3) {
             textFilter.setText(getResources().getString(R.string.contractors));
             radioGroup.check(R.id.radioButton_contractors);
+        }  else if (filterstatus == 3) {
+            textFilter.setText(getResources().getString(R.string.suppliers));
+            radioGroup.check(R.id.radioButton_suppliers);
         }
 
 
@@ -266,13 +266,13 @@ public class ZoomMapActivity extends ParentActivity implements OnMapReadyCallbac
                     case R.id.radioButton_suppliers:
                         textFilter.setText(getResources().getString(R.string.suppliers));
                         expandableLayout.toggle();
-                        initMapMarkers(providersList, 2);
+                        initMapMarkers(providersList, 3);
                         break;
 
                         case R.id.radioButton_contractors:
                             textFilter.setText(getResources().getString(R.string.contractors));
                             expandableLayout.toggle();
-                            initMapMarkers(providersList, 3);
+                            initMapMarkers(providersList, 2);
                             break;
 
                 }
@@ -339,8 +339,9 @@ public class ZoomMapActivity extends ParentActivity implements OnMapReadyCallbac
             public void onInfoWindowClick(Marker marker) {
 
                 // Only category "1" markers get zIndex 1, so that value alone routes a click to
-                // OfficeDetailsActivity. Every other marker, including the home marker with its
-                // default zIndex, opens SupplierDetailsActivity with its snippet as the "id".
+                // OfficeDetailsActivity. Every other provider marker opens SupplierDetailsActivity
+                // with its snippet as the "id"; the home marker (no snippet) opens nothing.
+                if (marker.getSnippet() == null) return;
                 if (marker.getZIndex() == 1) {
 
                     Intent intent = new Intent(ZoomMapActivity.this, OfficeDetailsActivity.class);

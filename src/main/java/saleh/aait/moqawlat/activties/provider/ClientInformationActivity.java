@@ -109,6 +109,7 @@ public class ClientInformationActivity extends ParentActivity {
                             }
                         }else {
                             showLongToast(view,getResources().getString(R.string.connection_error));
+                            avi_progressabout.setVisibility(View.GONE);
                         }
 
                     }

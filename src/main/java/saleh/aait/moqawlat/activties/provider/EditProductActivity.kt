@@ -156,6 +156,7 @@ class EditProductActivity : ParentActivity(), AddUpdateImageRecyclerAdapter.Item
         // A null field becomes the text "null" through the template. For example, a null lat is
         // stored as "null" and sent back on save.
         serviceID = "${model?.service_id}"
+        sp_services.setSelection(servicesList.indexOfFirst { it.id == model?.service_id } + 1)
         lat = "${model?.lat}"
         lng = "${model?.long}"
         address = "${model?.address}"
@@ -488,7 +489,10 @@ class EditProductActivity : ParentActivity(), AddUpdateImageRecyclerAdapter.Item
      * check counts both kept "old" images and added "new" ones.
      */
     fun saveChanges() {
-        if (et_name.text.trim().isEmpty()) {
+        if (serviceID.isEmpty()) {
+            showLongToast(view, getString(R.string.select_service))
+        }
+        else if (et_name.text.trim().isEmpty()) {
             et_name.setError(getString(R.string.this_field_is_required))
         }
         else if (et_unit.text.trim().isEmpty()) {

@@ -73,7 +73,7 @@ public class MapSelectDistanceActivity extends FragmentActivity implements OnMap
                 .radius(0)
                 .strokeColor(Color.RED)
                 .strokeWidth(3)
-                .fillColor(R.color.primaryTrans));
+                .fillColor(getResources().getColor(R.color.primaryTrans)));
 
         Bitmap b = ((BitmapDrawable) getResources().getDrawable(R.drawable.zoom_in)).getBitmap();
         Bitmap smallMarker = Bitmap.createScaledBitmap(b, 50, 50, false);

@@ -266,19 +266,19 @@ class ProductsManagementActivity : ParentActivity(), MyProductsAdapter.ItemClick
     }
 
     /**
-     * Each selected id adds a comma before itself, so ids 3 and 7 give ",3,7" and no selection
+     * The selected ids are joined by commas, so ids 3 and 7 give "3,7" and no selection
      * sends an empty string. The selected flags are read from servicesList, the same list the
      * dialog adapter was given. Every service must have a non-null selected flag, or the !! throws
      * outside any try.
      */
     fun updateServices(dialog: Dialog, card: CardView, progress: AVLoadingIndicatorView) {
 
-        // ids of the selected services, each preceded by a comma
+        // ids of the selected services, joined by commas
         var selectedString = ""
         for (i in 0 until servicesList.size) {
 
             if (servicesList.get(i).selected!!)
-                selectedString = "$selectedString," + servicesList.get(i).id
+                selectedString = if (selectedString.isEmpty()) "${servicesList.get(i).id}" else "$selectedString," + servicesList.get(i).id
 
         }
 

@@ -145,9 +145,11 @@ public class ProviderAddNewAccountActivity extends ParentActivity {
         }if (etOwedMoney.getText().toString().isEmpty()){
             etOwedMoney.setError(getString(R.string.this_field_is_required));
         }
+        if (etName.getText().toString().isEmpty() || etAllPrice.getText().toString().isEmpty()
+                || etPayedMoney.getText().toString().isEmpty() || etOwedMoney.getText().toString().isEmpty()) return;
         // An empty path means no file was picked. Then addOfficeDealOrder sends only the text
         // fields. Otherwise addOfficeDealOrder2 sends the same fields plus the file as multipart.
-        if (realPdfPath.isEmpty()){
+        if (realPdfPath == null || realPdfPath.isEmpty()){
             // The spinner is looked up only here, so the callbacks below depend on a submit having
             // started.
             avi_progressabout = findViewById(R.id.avi_progressabout);
@@ -226,6 +228,7 @@ public class ProviderAddNewAccountActivity extends ParentActivity {
                                 // An unsuccessful response carries no body
                                 Toast.makeText(ProviderAddNewAccountActivity.this,
                                         getResources().getString(R.string.connection_error), Toast.LENGTH_SHORT).show();
+                                avi_progressabout.setVisibility(View.GONE);
                             }
                         }
                         @Override

@@ -75,7 +75,7 @@ public class ProviderDealCalculationsActivity extends ParentActivity {
                             layoutNoConnection.setVisibility(View.GONE);
                             dealID = response.body().getData().getDeal().getDeal_id();
                             clientID = response.body().getData().getDeal().getClient_id();
-                            if (!response.body().getData().getNote().isEmpty()) {
+                            if (response.body().getData().getNote() != null && !response.body().getData().getNote().isEmpty()) {
                                 layout_note.setVisibility(View.VISIBLE);
                                 text_note.setText(response.body().getData().getNote());
                                 image_note.setOnClickListener(new View.OnClickListener() {

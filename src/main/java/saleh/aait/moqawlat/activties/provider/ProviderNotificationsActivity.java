@@ -83,6 +83,7 @@ public class ProviderNotificationsActivity extends ParentActivity {
     @Override
     protected void init() {
         globalVariables = new GlobalVariables(this);
+        view = findViewById(R.id.view);
         layoutNoConnection = findViewById(R.id.no_internet);
         layoutNoData = findViewById(R.id.linear_no_data);
         recyclerView = findViewById(R.id.recyclerView);
@@ -126,7 +127,7 @@ public class ProviderNotificationsActivity extends ParentActivity {
                                 layoutNoData.setVisibility(View.GONE);
                             }
                             if (response.body().getData().size() > 0) {
-                                if (response.body().getData().size() > 10)
+                                if (response.body().getData().size() < 10)
                                     isLastPage = true;
                                 adapter.InsertAll(response.body().getData());
                             } else {

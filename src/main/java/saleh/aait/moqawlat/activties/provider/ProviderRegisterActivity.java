@@ -160,6 +160,7 @@ public class ProviderRegisterActivity extends ParentActivity {
                             }
                         } else {
                             Toast.makeText(ProviderRegisterActivity.this, getResources().getString(R.string.connection_error), Toast.LENGTH_SHORT).show();
+                            avi_progressabout.setVisibility(View.GONE);
                         }
                     }
 
@@ -257,7 +258,7 @@ public class ProviderRegisterActivity extends ParentActivity {
                                 }
                             } else {
                                 showLongToast(view, getResources().getString(R.string.connection_error));
-
+                                avi_progressabout.setVisibility(View.GONE);
                             }
 
                         }

@@ -110,6 +110,7 @@ public class ProviderSearchOrderActivity extends ParentActivity {
                             }
                         } else {
                             Toast.makeText(ProviderSearchOrderActivity.this, getResources().getString(R.string.connection_error), Toast.LENGTH_SHORT).show();
+                            avi_progressabout.setVisibility(View.GONE);
                         }
                     }
 
