@@ -1,16 +1,35 @@
 package saleh.aait.moqawlat;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import saleh.aait.moqawlat.Network.Client;
+import saleh.aait.moqawlat.activties.MapSelectLocationActivity;
 import saleh.aait.moqawlat.Network.Service;
 import saleh.aait.moqawlat.models.ModelUserData;
 
@@ -58,6 +77,52 @@ public final class Fixtures {
         ModelUserData up = api().signUpProvider(name, newPhone(), name + "@mail.test", "secret1",
                 "Riyadh", "24.7140", "46.6760", categoryId, "device", "android").execute().body();
         return activate(up, "provider");
+    }
+
+    /** Clicks the view and opens, as the phone would, the screen of that type it starts. */
+    public static <T extends Activity> T next(Activity from, View view, Class<T> type) {
+        view.performClick();
+        until(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(type, started).setup().get();
+    }
+
+    /** The row at this position of the list, laid out. */
+    public static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The text of the TextView with this id in the screen or view. */
+    public static String text(Object where, int id) {
+        View v = where instanceof Activity ? ((Activity) where).findViewById(id) : ((View) where).findViewById(id);
+        return ((TextView) v).getText().toString();
+    }
+
+    /** The phone's geocoder (tests give it with @Config(shadows = Fixtures.KnownPlace.class)): every point is on King Fahd Rd. */
+    @Implements(Geocoder.class)
+    public static class KnownPlace {
+        @Implementation
+        protected List<Address> getFromLocation(double lat, double lng, int max) {
+            Address place = new Address(Locale.getDefault());
+            place.setAddressLine(0, "King Fahd Rd");
+            return List.of(place);
+        }
+    }
+
+    /** MapSelectLocationActivity as started by the screen: a tap on the map at 24.71,46.67, select, the result back. */
+    public static void pickPlace(Activity screen) {
+        Intent asked = shadowOf(screen).getNextStartedActivityForResult().intent;
+        MapSelectLocationActivity map = Robolectric.buildActivity(MapSelectLocationActivity.class, asked).setup().get();
+        ((SupportMapFragment) map.getSupportFragmentManager().findFragmentById(R.id.map))
+                .getMapAsync(m -> m.getOnMapClickListener().onMapClick(new LatLng(24.71, 46.67)));
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ViewGroup) map.findViewById(R.id.textView).getParent()).getChildAt(3).performClick();
+        shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, shadowOf(map).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static ModelUserData.Data activate(ModelUserData up, String prefix) throws Exception {

@@ -21,8 +21,8 @@ public class Products {
         s.route("addUserService", r -> {
             Db.User u = provider(r);
             String ids = Objects.toString(r.p("servicesIds"), "").trim();
-            for (String id : ids.split(","))
-                if (!id.isEmpty() && Home.services(u.category_id).stream().noneMatch(v -> v.get("id").equals(id))) return fail("خدمة غير صحيحة");
+            if (!ids.isEmpty()) for (String id : ids.split(",", -1))
+                if (Home.services(u.category_id).stream().noneMatch(v -> v.get("id").equals(id))) return fail("خدمة غير صحيحة");
             Db.extra(u.id).services = ids;
             return ok("تم حفظ الخدمات", "تم حفظ الخدمات");
         });

@@ -141,9 +141,8 @@ public class ClientCartProductActivity  extends ParentActivity {
 
                                         if (response.body().getData().get(0).getProduct_color()== null) {
                                             colorLayout.setVisibility(View.GONE);
-                                            // Keeps only digits, commas and dots, so a currency
-                                            // label in the price is dropped. A comma left in makes
-                                            // Float.valueOf throw later.
+                                            // Keeps only digits and dots, so a currency label or a
+                                            // thousands comma in the price is dropped.
                                             price = response.body().getData().get(0).getPrice().replaceAll("[^0-9.]","");
                                         } else {
                                             colorLayout.setVisibility(View.VISIBLE);

@@ -19,6 +19,7 @@ import saleh.aait.moqawlat.models.ModelUserData;
 
 /**
  * The client signs in with phone and password; the account is kept in "myShared" as activation keeps it.
+ * ProviderLoginActivity does the same for the provider.
  */
 public class ClientLoginActivity extends ParentActivity {
 
@@ -76,14 +77,14 @@ public class ClientLoginActivity extends ParentActivity {
                         showLongToast(view, getResources().getString(R.string.connection_error));
                     } else if (response.body().getKey().equals("success")) {
                         SharedPreferences.Editor editor = getSharedPreferences("myShared", MODE_PRIVATE).edit();
-                        editor.putString("ClientID", response.body().getData().getId());
-                        editor.putString("ClientName", response.body().getData().getName());
-                        editor.putString("ClientAvatar", response.body().getData().getAvatar());
-                        editor.putString("ClientToken", response.body().getData().getToken());
-                        editor.putString("ClientLogin", "true");
-                        editor.putString("ClientDeviceID", response.body().getData().getDevice_id());
+                        editor.putString(role() + "ID", response.body().getData().getId());
+                        editor.putString(role() + "Name", response.body().getData().getName());
+                        editor.putString(role() + "Avatar", response.body().getData().getAvatar());
+                        editor.putString(role() + "Token", response.body().getData().getToken());
+                        editor.putString(role() + "Login", "true");
+                        editor.putString(role() + "DeviceID", response.body().getData().getDevice_id());
                         editor.commit();
-                        Intent intent = new Intent(ClientLoginActivity.this, ClientMainActivity.class);
+                        Intent intent = new Intent(ClientLoginActivity.this, mainScreen());
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
                     } else {
@@ -101,6 +102,19 @@ public class ClientLoginActivity extends ParentActivity {
     }
 
     public void goToRegister(View view) {
-        startActivity(new Intent(this, ClientRegisterActivity.class));
+        startActivity(new Intent(this, registerScreen()));
+    }
+
+    /** The prefix of this role's "myShared" keys. */
+    protected String role() {
+        return "Client";
+    }
+
+    protected Class<?> mainScreen() {
+        return ClientMainActivity.class;
+    }
+
+    protected Class<?> registerScreen() {
+        return ClientRegisterActivity.class;
     }
 }

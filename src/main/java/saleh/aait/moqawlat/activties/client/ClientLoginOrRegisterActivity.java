@@ -9,6 +9,7 @@ import saleh.aait.moqawlat.base.ParentActivity;
 
 /**
  * The client's choice between login and register. A signed-in client goes straight to the main screen.
+ * ProviderLoginOrRegisterActivity does the same for the provider.
  */
 public class ClientLoginOrRegisterActivity extends ParentActivity {
     @Override
@@ -33,18 +34,34 @@ public class ClientLoginOrRegisterActivity extends ParentActivity {
 
     @Override
     protected void init() {
-        if (new GlobalVariables(this).ClientLogin.equals("true")) {
-            Intent intent = new Intent(this, ClientMainActivity.class);
+        if (signedIn()) {
+            Intent intent = new Intent(this, mainScreen());
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
         }
     }
 
     public void goToLogin(View view) {
-        startActivity(new Intent(this, ClientLoginActivity.class));
+        startActivity(new Intent(this, loginScreen()));
     }
 
     public void goToRegister(View view) {
-        startActivity(new Intent(this, ClientRegisterActivity.class));
+        startActivity(new Intent(this, registerScreen()));
+    }
+
+    protected boolean signedIn() {
+        return new GlobalVariables(this).ClientLogin.equals("true");
+    }
+
+    protected Class<?> mainScreen() {
+        return ClientMainActivity.class;
+    }
+
+    protected Class<?> loginScreen() {
+        return ClientLoginActivity.class;
+    }
+
+    protected Class<?> registerScreen() {
+        return ClientRegisterActivity.class;
     }
 }

@@ -1,106 +1,23 @@
 package saleh.aait.moqawlat.activties.provider;
 
-import android.app.ProgressDialog;
-import android.content.Intent;
-import android.content.SharedPreferences;
-import android.view.View;
-import android.widget.EditText;
-
-import com.google.firebase.iid.FirebaseInstanceId;
-
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
-import saleh.aait.moqawlat.Network.Client;
-import saleh.aait.moqawlat.Network.Service;
-import saleh.aait.moqawlat.R;
-import saleh.aait.moqawlat.base.ParentActivity;
-import saleh.aait.moqawlat.models.ModelUserData;
+import saleh.aait.moqawlat.activties.client.ClientLoginActivity;
 
 /**
- * The provider signs in with phone and password; the account is kept in "myShared" as activation keeps it.
+ * The provider signs in as the client does, into the provider's "myShared" keys and main screen.
  */
-public class ProviderLoginActivity extends ParentActivity {
-
-    EditText etPhone, etPassword;
-    ProgressDialog pd;
-
+public class ProviderLoginActivity extends ClientLoginActivity {
     @Override
-    protected int getLayoutResource() {
-        return R.layout.activity_login;
+    protected String role() {
+        return "provider";
     }
 
     @Override
-    protected boolean isFullScreen() {
-        return false;
+    protected Class<?> mainScreen() {
+        return ProviderMainActivity.class;
     }
 
     @Override
-    protected boolean isEnableBack() {
-        return false;
-    }
-
-    @Override
-    protected boolean hideInputeType() {
-        return false;
-    }
-
-    @Override
-    protected void init() {
-        etPhone = findViewById(R.id.edit_phone);
-        etPassword = findViewById(R.id.edit_password);
-    }
-
-    public void btnLogin(View view) {
-        if (etPhone.getText().length() < 9) {
-            etPhone.setError(getResources().getString(R.string.false_phone));
-        }
-        if (etPassword.getText().length() < 6) {
-            etPassword.setError(getResources().getString(R.string.password_Must_be_at_least));
-        }
-        if (etPhone.getText().length() > 8 && etPassword.getText().length() > 5) {
-            pd = new ProgressDialog(this);
-            pd.setMessage(getResources().getString(R.string.loading));
-            pd.setCancelable(false);
-            pd.show();
-            Client.getClient().create(Service.class).signIn(
-                    etPhone.getText().toString(),
-                    etPassword.getText().toString(),
-                    FirebaseInstanceId.getInstance().getToken(),
-                    "android"
-            ).enqueue(new Callback<ModelUserData>() {
-                @Override
-                public void onResponse(Call<ModelUserData> call, Response<ModelUserData> response) {
-                    pd.dismiss();
-                    if (!response.isSuccessful()) {
-                        showLongToast(view, getResources().getString(R.string.connection_error));
-                    } else if (response.body().getKey().equals("success")) {
-                        SharedPreferences.Editor editor = getSharedPreferences("myShared", MODE_PRIVATE).edit();
-                        editor.putString("providerID", response.body().getData().getId());
-                        editor.putString("providerName", response.body().getData().getName());
-                        editor.putString("providerAvatar", response.body().getData().getAvatar());
-                        editor.putString("providerToken", response.body().getData().getToken());
-                        editor.putString("providerLogin", "true");
-                        editor.putString("providerDeviceID", response.body().getData().getDevice_id());
-                        editor.commit();
-                        Intent intent = new Intent(ProviderLoginActivity.this, ProviderMainActivity.class);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        startActivity(intent);
-                    } else {
-                        showLongToast(view, response.body().getMsg());
-                    }
-                }
-
-                @Override
-                public void onFailure(Call<ModelUserData> call, Throwable t) {
-                    pd.dismiss();
-                    showLongToast(view, getResources().getString(R.string.connection_error));
-                }
-            });
-        }
-    }
-
-    public void goToRegister(View view) {
-        startActivity(new Intent(this, ProviderRegisterActivity.class));
+    protected Class<?> registerScreen() {
+        return ProviderRegisterActivity.class;
     }
 }

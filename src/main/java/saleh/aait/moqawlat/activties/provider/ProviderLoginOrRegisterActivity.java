@@ -1,50 +1,29 @@
 package saleh.aait.moqawlat.activties.provider;
 
-import android.content.Intent;
-import android.view.View;
-
 import saleh.aait.moqawlat.GlobalVariables;
-import saleh.aait.moqawlat.R;
-import saleh.aait.moqawlat.base.ParentActivity;
+import saleh.aait.moqawlat.activties.client.ClientLoginOrRegisterActivity;
 
 /**
- * The provider's choice between login and register. A signed-in provider goes straight to the main screen.
+ * The provider's choice between login and register, as the client's.
  */
-public class ProviderLoginOrRegisterActivity extends ParentActivity {
+public class ProviderLoginOrRegisterActivity extends ClientLoginOrRegisterActivity {
     @Override
-    protected int getLayoutResource() {
-        return R.layout.activity_login_or_register;
-    }
-
-    @Override
-    protected boolean isFullScreen() {
-        return false;
+    protected boolean signedIn() {
+        return new GlobalVariables(this).providerLogin.equals("true");
     }
 
     @Override
-    protected boolean isEnableBack() {
-        return false;
+    protected Class<?> mainScreen() {
+        return ProviderMainActivity.class;
     }
 
     @Override
-    protected boolean hideInputeType() {
-        return false;
+    protected Class<?> loginScreen() {
+        return ProviderLoginActivity.class;
     }
 
     @Override
-    protected void init() {
-        if (new GlobalVariables(this).providerLogin.equals("true")) {
-            Intent intent = new Intent(this, ProviderMainActivity.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            startActivity(intent);
-        }
-    }
-
-    public void goToLogin(View view) {
-        startActivity(new Intent(this, ProviderLoginActivity.class));
-    }
-
-    public void goToRegister(View view) {
-        startActivity(new Intent(this, ProviderRegisterActivity.class));
+    protected Class<?> registerScreen() {
+        return ProviderRegisterActivity.class;
     }
 }

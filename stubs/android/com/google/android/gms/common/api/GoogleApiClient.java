@@ -1,6 +1,6 @@
 // Stand-in for com.google.android.gms:play-services-base/-location (served, but GoogleApiClient never connects here: no
 // Play services app on this host):
-// connect() tells the connection callbacks onConnected on the main thread, as the real client does once connected.
+// connect() tells the connection callbacks onConnected on the main thread, as the real client does once connected; disconnect() drops one not yet told.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -46,6 +46,7 @@ public final class GoogleApiClient {
 
     public void disconnect() {
         connected = false;
+        handler.removeCallbacksAndMessages(null);
     }
 
     public static final class Builder {
