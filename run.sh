@@ -8,7 +8,7 @@ mkdir -p target
 java -jar stubs/server/target/server.jar >target/server.log 2>&1 &
 server=$!
 trap 'kill $server 2>/dev/null' EXIT
-for _ in $(seq 60); do (echo >/dev/tcp/127.0.0.1/8080) 2>/dev/null && break; sleep 0.5; done
+for _ in $(seq 60); do (echo >/dev/tcp/127.0.0.1/8080 && echo >/dev/tcp/127.0.0.1/7290) 2>/dev/null && break; sleep 0.5; done
 kill -0 $server 2>/dev/null || { cat target/server.log; echo "the server stand-in did not start" >&2; exit 1; }
 case "${1:-}" in
   test) mvn -B test ;;

@@ -214,6 +214,7 @@ public class Server {
         Configuration c = new Configuration();
         c.setHostname("127.0.0.1");
         c.setPort(Integer.getInteger("socket.port", 7290));
+        c.getSocketConfig().setReuseAddress(true); // a restart binds while the last run's connections linger
         SocketIOServer io = new SocketIOServer(c);
         io.addEventListener("addMessage", Map.class, (from, data, ack) -> {
             Set<String> to = new HashSet<>();
