@@ -32,6 +32,7 @@ import com.google.android.gms.maps.model.LatLng;
 import java.time.Duration;
 import java.util.ArrayList;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,6 +52,11 @@ import saleh.aait.moqawlat.models.ModelUserData;
 /** Issue 7: accounts for clients and providers, run through the screens against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsJobsTest {
+
+    @Before
+    public void freshSnackbars() throws Exception {
+        Fixtures.freshSnackbars();
+    }
 
     @Test
     public void eachRoleLeadsToLoginAndRegisterAndASignedInOneStraightToMain() throws Exception {

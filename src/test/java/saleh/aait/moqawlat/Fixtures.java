@@ -25,6 +25,7 @@ import com.google.android.gms.maps.model.LatLng;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
@@ -49,6 +50,14 @@ public final class Fixtures {
     public static synchronized String newPhone() {
         last = Math.max(last + 1, System.currentTimeMillis() % 1_000_000_000L);
         return "05" + String.format("%09d", last).substring(1);
+    }
+
+    /**
+     * Robolectric drops the main looper's messages between tests, so a Snackbar left showing by an
+     * earlier test would never time out and would hold back the next ones: start with none.
+     */
+    public static void freshSnackbars() throws Exception {
+        ReflectionHelpers.setStaticField(Class.forName("com.google.android.material.snackbar.SnackbarManager"), "snackbarManager", null);
     }
 
     /** Runs the main looper until the condition holds, 15 s at most. */

@@ -38,6 +38,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,6 +64,12 @@ import saleh.aait.moqawlat.models.ModelSelectImages;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Fixtures.KnownPlace.class)
 public class ProductsJobsTest {
+
+    @Before
+    public void freshSnackbars() throws Exception {
+        Fixtures.freshSnackbars();
+    }
+
     private String auth;
 
     @Test

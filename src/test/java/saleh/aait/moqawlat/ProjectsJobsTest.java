@@ -111,7 +111,7 @@ public class ProjectsJobsTest {
         assertEquals("Tower", text(edit, R.id.edit_name));
         type(edit, R.id.edit_name, "Tower B");
         edit.findViewById(R.id.text_confirm).performClick();
-        until(() -> shadowOf(edit).peekNextStartedActivity() != null);
+        until(edit::isFinishing);
         assertEquals("Tower B", api().project(token, id).execute().body().getData().getName());
 
         select(a, R.id.tab_layout, 1);
@@ -155,7 +155,7 @@ public class ProjectsJobsTest {
         add.findViewById(R.id.text_add_file).performClick();
         pick(add, file("bill.pdf"));
         add.findViewById(R.id.text_confirm).performClick();
-        until(() -> shadowOf(add).peekNextStartedActivity() != null);
+        until(add::isFinishing);
         c.pause().resume();
         until(() -> count(a) == 2 && text(a, R.id.text_owed_amount).equals("1200"));
         assertEquals("السعر الاجمالى : 1300", text(a, R.id.total_amount));
@@ -169,7 +169,7 @@ public class ProjectsJobsTest {
         type(edit, R.id.text_payed_money, "300");
         type(edit, R.id.text_owed_money, "0");
         edit.findViewById(R.id.text_confirm).performClick();
-        until(() -> shadowOf(edit).peekNextStartedActivity() != null);
+        until(edit::isFinishing);
         assertEquals("300", api().userDeal(token, id).execute().body().getData().getDeal().getPaid());
 
         type(a, R.id.edit_search, "paint");
