@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -51,6 +52,7 @@ import saleh.aait.moqawlat.models.ModelUserData;
 
 /** Issue 7: accounts for clients and providers, run through the screens against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = Fixtures.KnownPlace.class)
 public class AccountsJobsTest {
 
     @Before
@@ -190,21 +192,23 @@ public class AccountsJobsTest {
         GoogleMap m = map(map);
         assertEquals(24.7136, m.getCameraTarget().latitude, 1e-6);
         assertEquals(1, m.getMarkers().size());
-        assertEquals("24.7136, 46.6753", Fixtures.text(map, R.id.textView));
+        assertEquals("King Fahd Rd", Fixtures.text(map, R.id.textView));
 
         m.getOnMapClickListener().onMapClick(new LatLng(24.75, 46.70));
         assertEquals(24.75, m.getMarkers().get(0).getPosition().latitude, 1e-9);
         assertEquals(1, m.getMarkers().size());
-        assertEquals("24.75, 46.7", Fixtures.text(map, R.id.textView));
         click(map, R.string.common_select);
         assertTrue(map.isFinishing());
         assertEquals("24.75", MapGetLocationActivity.la);
         assertEquals("46.7", MapGetLocationActivity.lo);
         screen.pause().resume();
-        assertEquals("24.75, 46.7", Fixtures.text(form, R.id.text_location));
+        assertEquals("King Fahd Rd", Fixtures.text(form, R.id.text_location));
 
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         MapGetLocationActivity unplaced = Robolectric.buildActivity(MapGetLocationActivity.class, asked).setup().get();
+        map(unplaced).getOnMapClickListener().onMapClick(new LatLng(0, 0));
+        assertEquals(map.getString(R.string.select_real_location), ShadowToast.getTextOfLatestToast());
+        assertEquals("", Fixtures.text(unplaced, R.id.textView));
         click(unplaced, R.string.common_select);
         assertEquals(map.getString(R.string.click_on_map_to_select_your_location), ShadowToast.getTextOfLatestToast());
         assertFalse(unplaced.isFinishing());

@@ -283,6 +283,7 @@ public class ChatJobsTest {
         assertEquals("King Fahd Rd", text(visit.getWindow().getDecorView(), R.id.text_location));
         visit.findViewById(R.id.text_send_request).performClick();
         until(visit::isFinishing);
+        assertEquals("تم إرسال طلب الزيارة، سنتواصل معك قريبا", ShadowToast.getTextOfLatestToast());
         assertEquals("-200", api().myBalance("Bearer " + c.getToken()).execute().body().getData().getBalance());
     }
 

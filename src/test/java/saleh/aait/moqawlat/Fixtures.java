@@ -111,11 +111,12 @@ public final class Fixtures {
         return ((TextView) v).getText().toString();
     }
 
-    /** The phone's geocoder (tests give it with @Config(shadows = Fixtures.KnownPlace.class)): every point is on King Fahd Rd. */
+    /** The phone's geocoder (tests give it with @Config(shadows = Fixtures.KnownPlace.class)): every point but 0,0 (the sea) is on King Fahd Rd. */
     @Implements(Geocoder.class)
     public static class KnownPlace {
         @Implementation
         protected List<Address> getFromLocation(double lat, double lng, int max) {
+            if (lat == 0 && lng == 0) return List.of();
             Address place = new Address(Locale.getDefault());
             place.setAddressLine(0, "King Fahd Rd");
             return List.of(place);

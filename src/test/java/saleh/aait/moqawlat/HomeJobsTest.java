@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import saleh.aait.moqawlat.activties.client.*;
@@ -40,7 +41,9 @@ public class HomeJobsTest {
     @Test
     public void homeMapShowsProvidersFiltersAndOpensThem() throws Exception {
         String office = provider("Office" + newPhone(), "1").getName(), supplier = provider("Supp" + newPhone(), "3").getName();
-        ClientMainActivity home = home();
+        client("Client" + newPhone());
+        ActivityController<ClientMainActivity> screen = located().setup();
+        ClientMainActivity home = screen.get();
         GoogleMap map = map(frag(home).getView().findViewById(R.id.main_map));
         until(() -> marker(map, office) != null && marker(map, supplier) != null);
         assertEquals(1f, marker(map, office).getZIndex(), 0);
@@ -52,6 +55,10 @@ public class HomeJobsTest {
         assertTrue(map.getMarkers().stream().allMatch(m -> m.getZIndex() == 1f || m.getSnippet() == null));
         map.getOnInfoWindowClickListener().onInfoWindowClick(marker(map, office));
         assertEquals(OfficeDetailsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        String later = provider("Office" + newPhone(), "1").getName();
+        screen.pause().stop().restart().start().resume();
+        until(() -> marker(map, later) != null);
+        assertNull(marker(map, supplier));
         frag(home).getView().findViewById(R.id.image_zoom).performClick();
         Intent zoomIntent = shadowOf(home).getNextStartedActivity();
         assertEquals(1, zoomIntent.getIntExtra("filter", -1));
@@ -186,7 +193,9 @@ public class HomeJobsTest {
                 shadowOf(office).getNextStartedActivity()).setup().get();
         until(() -> a.findViewById(R.id.layout_no_data).getVisibility() == View.VISIBLE);
         ((TextView) a.findViewById(R.id.et_comment)).setText("Good work");
-        clickText(a, a.getString(R.string.send));
+        java.util.ArrayList<View> send = new java.util.ArrayList<>();
+        a.getWindow().getDecorView().findViewsWithText(send, a.getString(R.string.send), View.FIND_VIEWS_WITH_TEXT);
+        tap(a, send.get(0));
         RecyclerView list = a.findViewById(R.id.recycler);
         until(() -> count(list) == 1);
         assertEquals("Good work", text(row(list, 0), R.id.text_comment));
@@ -246,14 +255,10 @@ public class HomeJobsTest {
         RecyclerView list = a.findViewById(R.id.recyclerView);
         until(() -> count(list) == 10);
         int all = api().categoryServiceSuppliers("Bearer " + new GlobalVariables(a).ClientToken, "3", null, "1", null).execute().body().getData().getMapsuppliers().size();
-        for (int i = 0; i < 5 && count(list) < all; i++) {
-            row(list, count(list) - 1);
-            list.scrollBy(0, 10000);
-            until(() -> !a.findViewById(R.id.progressLoadMore).isShown());
-        }
-        assertEquals(all, count(list));
+        scrollToEnd(a, list, all);
         a.findViewById(R.id.text_high_rate).performClick();
         until(() -> count(list) > 0 && ((android.widget.RatingBar) row(list, 0).findViewById(R.id.rating_bar)).getRating() == 5f);
+        scrollToEnd(a, list, all);
     }
 
     // ---- helpers
@@ -265,6 +270,10 @@ public class HomeJobsTest {
 
     /** The signed-in client's home, on a phone whose GPS knows where it is. */
     static ClientMainActivity main() {
+        return located().setup().get();
+    }
+
+    static ActivityController<ClientMainActivity> located() {
         android.app.Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager lm = app.getSystemService(LocationManager.class);
@@ -274,7 +283,28 @@ public class HomeJobsTest {
         at.setLongitude(46.6753);
         at.setTime(System.currentTimeMillis());
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, at);
-        return Robolectric.buildActivity(ClientMainActivity.class).setup().get();
+        return Robolectric.buildActivity(ClientMainActivity.class);
+    }
+
+    /** Scrolls the list page by page to its last page, the empty one after all the rows. */
+    static void scrollToEnd(Activity a, RecyclerView list, int all) {
+        for (int i = 0; i <= all / 10; i++) {
+            row(list, count(list) - 1);
+            list.scrollBy(0, 10000);
+            until(() -> !a.findViewById(R.id.progressLoadMore).isShown());
+        }
+        assertEquals(all, count(list));
+    }
+
+    /** A finger's tap at the middle of the view, through the window as the phone delivers it. */
+    static void tap(Activity a, View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        a.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        a.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     static <T extends Activity> T profile(Class<T> type, ModelUserData.Data prov) {

@@ -56,10 +56,10 @@ public class ProviderJobsTest {
     @Test
     public void homeTabsDrawerBackAndBadge() throws Exception {
         ModelUserData.Data p = Fixtures.provider("Home Supplier", "3"), c = Fixtures.client("Badge Client");
-        cartOrder(c, p);
+        for (int k = 0; k < 11; k++) cartOrder(c, p);
         ProviderMainActivity a = Robolectric.buildActivity(ProviderMainActivity.class).setup().get();
         TextView badge = a.findViewById(R.id.text_notification_count);
-        until(() -> "1".equals(badge.getText().toString()) && badge.getVisibility() == View.VISIBLE);
+        until(() -> "11".equals(badge.getText().toString()) && badge.getVisibility() == View.VISIBLE);
         assertEquals("Home Supplier", text(a, R.id.text_nav));
         Class<?>[] tabs = {ProviderOpenOrdersFragment.class, ProviderProfileFragment.class, ProviderOrdersFragment.class,
                 ProviderCaculationsFragment.class, ProviderChatsFragment.class, ProviderCommentsFragment.class};
@@ -74,6 +74,7 @@ public class ProviderJobsTest {
         }
         tap(a, "btnNotifications");
         assertEquals(ProviderNotificationsActivity.class.getName(), next(a).getComponent().getClassName());
+        assertEquals(View.GONE, badge.getVisibility());
         tap(a, "btnGotoQuestions");
         assertEquals(QueriesActivity.class.getName(), next(a).getComponent().getClassName());
         a.findViewById(R.id.text_share_app_nav).performClick();

@@ -135,7 +135,8 @@ public class Chat {
             v.lng = r.p("lng");
             v.date = Db.today();
             Db.visits.add(v);
-            return ok("تم إرسال طلب الزيارة، سنتواصل معك قريبا", v.id);
+            String done = "تم إرسال طلب الزيارة، سنتواصل معك قريبا";
+            return ok(done, done);
         });
     }
 

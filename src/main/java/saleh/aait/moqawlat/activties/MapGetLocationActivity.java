@@ -123,9 +123,9 @@ public class MapGetLocationActivity extends FragmentActivity implements OnMapRea
         try {
 
             // A tap replaces the current pick. lat and lon are updated first, then geocoded, and
-            // then all markers are cleared and one is placed. If the geocoder finds nothing, the
-            // coordinates stand as the address text; if it throws IOException, the coordinates
-            // still change but the address text keeps its previous value.
+            // then all markers are cleared and one is placed. If the geocoder finds nothing or
+            // throws IOException, the coordinates still change but the address text keeps its
+            // previous value.
             mMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
                 @Override
                 public void onMapClick(LatLng point) {
@@ -141,7 +141,6 @@ public class MapGetLocationActivity extends FragmentActivity implements OnMapRea
                         List<Address> addresses = geocoder.getFromLocation(lat, lon, 1);
                         if (addresses.isEmpty()) {
                             Toast.makeText(MapGetLocationActivity.this, getResources().getString(R.string.select_real_location), Toast.LENGTH_SHORT).show();
-                            textViewAddress.setText(lat + ", " + lon);
                         } else {
                             address = addresses.get(0).getAddressLine(0);
                             textViewAddress.setText(address);
@@ -197,7 +196,6 @@ public class MapGetLocationActivity extends FragmentActivity implements OnMapRea
                     List<Address> addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
                     if (addresses.isEmpty()) {
                         Toast.makeText(MapGetLocationActivity.this, getResources().getString(R.string.select_real_location), Toast.LENGTH_SHORT).show();
-                        textViewAddress.setText(lat + ", " + lon);
                     } else {
                         address = addresses.get(0).getAddressLine(0);
                         textViewAddress.setText(address);
@@ -231,7 +229,6 @@ public class MapGetLocationActivity extends FragmentActivity implements OnMapRea
                                 List<Address> addresses = geocoder.getFromLocation(lat, lon, 1);
                                 if (addresses.isEmpty()) {
                                     Toast.makeText(MapGetLocationActivity.this, MapGetLocationActivity.this.getResources().getString(R.string.select_real_location), Toast.LENGTH_SHORT).show();
-                                    textViewAddress.setText(lat + ", " + lon);
                                 } else {
                                     address = addresses.get(0).getAddressLine(0);
                                     textViewAddress.setText(address);
@@ -308,9 +305,9 @@ public class MapGetLocationActivity extends FragmentActivity implements OnMapRea
 
     public void btnSelect(View view) {
 
-        // The address text is filled only after a tap or the phone's location, so the pick must
-        // have an address before it can be confirmed.
-        if (textViewAddress.getText().toString().isEmpty() || lat == null || lon == null){
+        // The address text is filled only after a successful geocode, so the pick must have a
+        // resolved address before it can be confirmed.
+        if (textViewAddress.getText().toString().isEmpty() || String.valueOf(lat).isEmpty()||String.valueOf(lon).isEmpty()){
             Toast.makeText(this, getResources().getString(R.string.click_on_map_to_select_your_location), Toast.LENGTH_SHORT).show();
         }else {
             // The values are copied to the statics before finish so they can still be read after

@@ -236,9 +236,8 @@ public class ClientMainFragment extends Fragment implements OnMapReadyCallback,
                             Picasso.with(getContext()).load(response.body().getData().getAds().getBottom_ad()).resize(300, 300).into(imageAd2);
 
 
-                            // Every reload redraws with filter 0 (all), whatever filter was chosen
-                            // before.
-                            initMapMarkers(providersList, 0);
+                            // Every reload redraws with the filter that is chosen.
+                            initMapMarkers(providersList, filterStatus);
 
 
                             // These listeners are attached only after a successful home response.

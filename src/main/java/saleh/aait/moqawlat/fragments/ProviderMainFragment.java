@@ -26,10 +26,12 @@ import saleh.aait.moqawlat.activties.provider.ProviderMainActivity;
 import saleh.aait.moqawlat.adapters.RecyclerViewProviderNotifications;
 import saleh.aait.moqawlat.base.BaseFragment;
 import saleh.aait.moqawlat.models.ModelNotifications;
+import saleh.aait.moqawlat.models.ModelUserHome;
 
 /**
  * The provider's home tab: the provider's name and avatar and the latest notifications (first page of
- * get_notifications), whose count also fills the notification badge of ProviderMainActivity.
+ * get_notifications). The notification badge of ProviderMainActivity takes userhome's num_notifications,
+ * asked first, since listing a page reads its notifications.
  */
 public class ProviderMainFragment extends BaseFragment {
     RecyclerView recyclerView;
@@ -53,6 +55,27 @@ public class ProviderMainFragment extends BaseFragment {
         ProviderMainActivity.fragmentNum = 1;
         super.onResume();
         avi_progressabout.setVisibility(View.VISIBLE);
+        Client.getClient().create(Service.class).userhome("Bearer " + globalVariables.providerToken)
+                .enqueue(new Callback<ModelUserHome>() {
+                    @Override
+                    public void onResponse(Call<ModelUserHome> call, Response<ModelUserHome> response) {
+                        if (response.isSuccessful() && response.body().getKey().equals("success")) {
+                            String num = response.body().getData().getNum_notifications();
+                            ProviderMainActivity.textNotificationNum.setText(num);
+                            ProviderMainActivity.textNotificationNum.setVisibility(num.equals("0") ? View.GONE : View.VISIBLE);
+                            ProviderMainActivity.linearLayoutNotificationNum.setVisibility(num.equals("0") ? View.GONE : View.VISIBLE);
+                        }
+                        notifications();
+                    }
+
+                    @Override
+                    public void onFailure(Call<ModelUserHome> call, Throwable t) {
+                        notifications();
+                    }
+                });
+    }
+
+    private void notifications() {
         Client.getClient().create(Service.class).get_notifications("Bearer " + globalVariables.providerToken, "1")
                 .enqueue(new Callback<ModelNotifications>() {
                     @Override
@@ -62,11 +85,7 @@ public class ProviderMainFragment extends BaseFragment {
                         if (!response.isSuccessful()) {
                             Toast.makeText(getContext(), response.message(), Toast.LENGTH_SHORT).show();
                         } else if (response.body().getKey().equals("success")) {
-                            int num = response.body().getData().size();
-                            ProviderMainActivity.textNotificationNum.setText(String.valueOf(num));
-                            ProviderMainActivity.textNotificationNum.setVisibility(num == 0 ? View.GONE : View.VISIBLE);
-                            ProviderMainActivity.linearLayoutNotificationNum.setVisibility(num == 0 ? View.GONE : View.VISIBLE);
-                            layoutNoData.setVisibility(num == 0 ? View.VISIBLE : View.GONE);
+                            layoutNoData.setVisibility(response.body().getData().isEmpty() ? View.VISIBLE : View.GONE);
                             RecyclerViewProviderNotifications adapter = new RecyclerViewProviderNotifications(getContext(), new ArrayList<>());
                             adapter.InsertAll(response.body().getData());
                             recyclerView.setAdapter(adapter);

@@ -167,6 +167,7 @@ public class ClientCategoriesActivity extends ParentActivity implements OnMapRea
         // whenever the "new" or "rate" sort is picked.
         list = new ArrayList<>();
         PAGE_SIZE =1;
+        isLastPage = false;
         manager = new GridLayoutManager(ClientCategoriesActivity.this, 2);
         layoutManager = new LinearLayoutManager(ClientCategoriesActivity.this);
         recyclerView.setLayoutManager(manager);

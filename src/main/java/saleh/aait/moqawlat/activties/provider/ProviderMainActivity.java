@@ -428,6 +428,8 @@ public class ProviderMainActivity extends ParentActivity {
      */
     public void btnNotifications(View view) {
         startActivity(new Intent(this, ProviderNotificationsActivity.class));
+        linearLayoutNotificationNum.setVisibility(View.GONE);
+        textNotificationNum.setVisibility(View.GONE);
     }
 
     public void btnGotoQuestions(View view) {
