@@ -193,9 +193,7 @@ public class HomeJobsTest {
                 shadowOf(office).getNextStartedActivity()).setup().get();
         until(() -> a.findViewById(R.id.layout_no_data).getVisibility() == View.VISIBLE);
         ((TextView) a.findViewById(R.id.et_comment)).setText("Good work");
-        java.util.ArrayList<View> send = new java.util.ArrayList<>();
-        a.getWindow().getDecorView().findViewsWithText(send, a.getString(R.string.send), View.FIND_VIEWS_WITH_TEXT);
-        tap(a, send.get(0));
+        tap(a, withText(a, a.getString(R.string.send)));
         RecyclerView list = a.findViewById(R.id.recycler);
         until(() -> count(list) == 1);
         assertEquals("Good work", text(row(list, 0), R.id.text_comment));
@@ -367,8 +365,13 @@ public class HomeJobsTest {
     }
 
     static void clickText(Activity a, String s) {
+        withText(a, s).performClick();
+    }
+
+    /** The clickable view showing this text. */
+    static View withText(Activity a, String s) {
         java.util.ArrayList<View> found = new java.util.ArrayList<>();
         a.getWindow().getDecorView().findViewsWithText(found, s, View.FIND_VIEWS_WITH_TEXT);
-        found.stream().filter(View::hasOnClickListeners).findFirst().get().performClick();
+        return found.stream().filter(View::hasOnClickListeners).findFirst().get();
     }
 }
