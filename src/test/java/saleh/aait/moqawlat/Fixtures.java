@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
@@ -29,6 +35,8 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 import saleh.aait.moqawlat.Network.Client;
 import saleh.aait.moqawlat.activties.MapSelectLocationActivity;
 import saleh.aait.moqawlat.Network.Service;
@@ -72,6 +80,31 @@ public final class Fixtures {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /**
+     * Points the app's Retrofit client, until close, at a server on this machine that answers every
+     * call with this HTTP status and body; status 0: nothing listens there, so every call fails.
+     */
+    public static AutoCloseable answering(int status, String body) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", x -> {
+            byte[] b = body.getBytes(StandardCharsets.UTF_8);
+            x.sendResponseHeaders(status, b.length == 0 ? -1 : b.length);
+            x.getResponseBody().write(b);
+            x.close();
+        });
+        server.start();
+        if (status == 0) server.stop(0);
+        Field retrofit = Client.class.getDeclaredField("retrofit");
+        retrofit.setAccessible(true);
+        Object real = retrofit.get(null);
+        retrofit.set(null, new Retrofit.Builder().baseUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/api/")
+                .addConverterFactory(GsonConverterFactory.create()).callbackExecutor(new Handler(Looper.getMainLooper())::post).build());
+        return () -> {
+            server.stop(0);
+            retrofit.set(null, real);
+        };
     }
 
     /** A client signed up, activated and signed in on this phone ("myShared" Client keys). */

@@ -10,7 +10,6 @@ import static saleh.aait.moqawlat.Fixtures.until;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,10 +18,6 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.sun.net.httpserver.HttpServer;
-
-import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -32,8 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
 import saleh.aait.moqawlat.Network.Client;
 import saleh.aait.moqawlat.activties.AboutAppActivity;
 import saleh.aait.moqawlat.activties.ContactUsActivity;
@@ -143,28 +136,14 @@ public class InfoJobsTest {
 
     @Test
     public void faqShowsNoDataForAnEmptyListAndNoConnectionWhenTheServerIsDown() throws Exception {
-        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        empty.createContext("/", x -> {
-            byte[] b = "{\"key\":\"success\",\"data\":[]}".getBytes();
-            x.sendResponseHeaders(200, b.length);
-            x.getResponseBody().write(b);
-            x.close();
-        });
-        empty.start();
-        Field retrofit = Client.class.getDeclaredField("retrofit");
-        retrofit.setAccessible(true);
-        Object real = retrofit.get(null);
-        try {
-            retrofit.set(null, new Retrofit.Builder().baseUrl("http://127.0.0.1:" + empty.getAddress().getPort() + "/api/")
-                    .addConverterFactory(GsonConverterFactory.create()).callbackExecutor(new Handler(Looper.getMainLooper())::post).build());
+        try (AutoCloseable empty = Fixtures.answering(200, "{\"key\":\"success\",\"data\":[]}")) {
             QueriesActivity faq = Robolectric.buildActivity(QueriesActivity.class).setup().get();
             until(() -> faq.findViewById(R.id.layout_no_data).getVisibility() == View.VISIBLE);
-            empty.stop(0);
+        }
+        try (AutoCloseable off = Fixtures.answering(0, "")) {
             QueriesActivity down = Robolectric.buildActivity(QueriesActivity.class).setup().get();
             until(() -> down.findViewById(R.id.layout_no_connection).getVisibility() == View.VISIBLE);
             assertEquals(View.GONE, down.findViewById(R.id.layout_no_data).getVisibility());
-        } finally {
-            retrofit.set(null, real);
         }
     }
 
