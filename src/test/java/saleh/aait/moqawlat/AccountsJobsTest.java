@@ -116,6 +116,22 @@ public class AccountsJobsTest {
     }
 
     @Test
+    public void providerActivationSendsTheTypedCodeForTheServerToCheck() throws Exception {
+        ModelUserData.Data up = api().signUpProvider("Rasif", newPhone(), "r@mail.test", "secret1", "Riyadh", "24.7", "46.6", "3", "d", "android")
+                .execute().body().getData();
+        // The code reaches the user by SMS alone: the screen is given the token only.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProviderConfirmCodeActivity.class).putExtra("token", up.getToken());
+        Activity confirm = Robolectric.buildActivity(ProviderConfirmCodeActivity.class, intent).setup().get();
+        type(confirm, R.id.et_code, "0000");
+        click(confirm, R.string.Continue);
+        snack(confirm, "كود التفعيل غير صحيح");
+        type(confirm, R.id.et_code, up.getCode());
+        click(confirm, R.string.Continue);
+        started(confirm, ProviderMainActivity.class);
+        assertEquals("true", new GlobalVariables(confirm).providerLogin);
+    }
+
+    @Test
     public void activationRefusesAWrongCodeAndResendReplacesTheCode() throws Exception {
         String phone = newPhone();
         ModelUserData.Data up = api().signUpUser("Noura", phone, "n@mail.test", "secret1", "Riyadh", "24.7", "46.6", "d", "android")

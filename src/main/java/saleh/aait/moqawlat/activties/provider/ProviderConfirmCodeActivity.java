@@ -80,9 +80,9 @@ public class ProviderConfirmCodeActivity extends ParentActivity {
 
     public void btnContinue(View view) {
         etCode.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        if (etCode.getText().toString().equals(code)) {
+        if (!etCode.getText().toString().isEmpty()) {
             avi_progressabout.setVisibility(View.VISIBLE);
-            Client.getClient().create(Service.class).accountActivation("Bearer " + token,code).enqueue(new Callback<ModelUserData>() {
+            Client.getClient().create(Service.class).accountActivation("Bearer " + token,etCode.getText().toString()).enqueue(new Callback<ModelUserData>() {
                 @Override
                 public void onResponse(Call<ModelUserData> call, Response<ModelUserData> response) {
                     if (response.isSuccessful()) {
