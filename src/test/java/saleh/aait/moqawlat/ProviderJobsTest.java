@@ -10,9 +10,17 @@ import static saleh.aait.moqawlat.Fixtures.until;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.DocumentsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -42,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import saleh.aait.moqawlat.activties.*;
@@ -255,6 +264,54 @@ public class ProviderJobsTest {
         RecyclerView found = search.findViewById(R.id.recyclerView);
         until(() -> found.getAdapter() != null && found.getAdapter().getItemCount() == 1);
         assertEquals("300", ((TextView) row(found, 0).findViewById(R.id.text_payed_amount)).getText().toString());
+    }
+
+    @Test
+    public void accountLinesTakeFilesFromDownloads() throws Exception {
+        ModelUserData.Data p = Fixtures.provider("Download Supplier", "3"), c = Fixtures.client("Download Client");
+        api().providerAgreeOrder(auth(p), cartOrder(c, p), "agree").execute();
+        String deal = api().providerDeal(auth(p), c.getId()).execute().body().getData().getDeal().getDeal_id();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        String downloads = "com.android.providers.downloads.documents";
+        ProviderInfo info = new ProviderInfo();
+        info.authority = downloads;
+        info.packageName = "com.android.providers.downloads";
+        info.name = "DownloadStorageProvider";
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.addOrUpdateProvider(info);
+        pm.addIntentFilterForProvider(new ComponentName(info.packageName, info.name), new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
+        File raw = File.createTempFile("receipt", ".pdf");
+        Media.path = File.createTempFile("bill", ".pdf").getPath();
+        Robolectric.setupContentProvider(Media.class, "media");
+        for (String id : new String[]{"raw:" + raw.getPath(), "msf:7"}) {
+            ProviderAddNewAccountActivity add = Robolectric.buildActivity(ProviderAddNewAccountActivity.class,
+                    new Intent().putExtra("dealID", deal).putExtra("clientID", c.getId())).setup().get();
+            fill(add, "Gravel", "1", "50", "50", "0");
+            tap(add, "addFile");
+            Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
+            shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(DocumentsContract.buildDocumentUri(downloads, id)));
+            assertEquals(new File(id.startsWith("raw:") ? raw.getPath() : Media.path).getName(), text(add, R.id.text_add_file));
+            tap(add, "btnConfirm");
+            until(add::isFinishing);
+        }
+        List<saleh.aait.moqawlat.models.ModelOrder> lines = api().providerDeal(auth(p), c.getId()).execute().body().getData().getOrders();
+        assertTrue(lines.get(1).getAttachment().endsWith(".pdf") && lines.get(2).getAttachment().endsWith(".pdf"));
+    }
+
+    /** The phone's media store, as far as the file of row 7 goes. */
+    public static class Media extends ContentProvider {
+        static String path;
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[]{"_data"});
+            if (args != null && args[0].equals("7")) c.addRow(new Object[]{path});
+            return c;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String where, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
     }
 
     @Test

@@ -278,6 +278,11 @@ public class ProviderAddNewAccountActivity extends ParentActivity {
             // DownloadsProvider
             else if (isDownloadsDocument(uri)){
                 final String id = DocumentsContract.getDocumentId(uri);
+                // Newer versions give ids that are no number: "raw:" and the file's path, or "msf:"
+                // and the file's row in the media store.
+                if (id.startsWith("raw:")) return id.substring(4);
+                if (id.startsWith("msf:")) return getDataColumn(context, MediaStore.Files.getContentUri("external"),
+                        "_id=?", new String[]{id.substring(4)});
                 final Uri contentUri = ContentUris.withAppendedId(
                         Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
                 return getDataColumn(context, contentUri, null, null);
