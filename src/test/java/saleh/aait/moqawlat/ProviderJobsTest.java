@@ -134,6 +134,21 @@ public class ProviderJobsTest {
     }
 
     @Test
+    public void distanceMapLeftBeforeItLoadsKeepsTheRadius() {
+        ProviderProfileFragment.distance = "500";
+        ProviderProfileFragment.endLat = "24.72";
+        ProviderProfileFragment.endLng = "46.68";
+        // Shown but not yet drawn, so the map has not answered yet.
+        MapSelectDistanceActivity m = Robolectric.buildActivity(MapSelectDistanceActivity.class).create().start().resume().get();
+        tap(m, "btnBuilds");
+        tap(m, "btnMap");
+        tap(m, "goBack");
+        assertTrue(m.isFinishing());
+        assertEquals(List.of("500", "24.72", "46.68"),
+                List.of(ProviderProfileFragment.distance, ProviderProfileFragment.endLat, ProviderProfileFragment.endLng));
+    }
+
+    @Test
     public void openOrderTakesABidAndTheClientIsTold() throws Exception {
         ModelUserData.Data c = Fixtures.client("Open Client"), p = Fixtures.provider("Bidding Supplier", "3");
         String order = openOrder(c, p);

@@ -139,6 +139,7 @@ public class MapSelectDistanceActivity extends FragmentActivity implements OnMap
      * on each call.
      */
     public void btnMap(View view) {
+        if (mMap == null) return;
         mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         textMap = findViewById(R.id.text_map);
         textBuild = findViewById(R.id.text_builds);
@@ -151,6 +152,7 @@ public class MapSelectDistanceActivity extends FragmentActivity implements OnMap
      * Switches to the hybrid (satellite with labels) map and highlights this button.
      */
     public void btnBuilds(View view) {
+        if (mMap == null) return;
         mMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
         textMap = findViewById(R.id.text_map);
         textBuild = findViewById(R.id.text_builds);
@@ -160,13 +162,15 @@ public class MapSelectDistanceActivity extends FragmentActivity implements OnMap
     }
 
     /**
-     * marker is only assigned in onMapReady, so this relies on the map having loaded. The distance
-     * is copied from the label, so it is in whole metres.
+     * marker is only assigned in onMapReady: before the map has loaded, this leaves without writing
+     * anything back. The distance is copied from the label, so it is in whole metres.
      */
     public void goBack(View view) {
-        ProviderProfileFragment.distance = textDistance.getText().toString();
-        ProviderProfileFragment.endLat = String.valueOf(marker.getPosition().latitude);
-        ProviderProfileFragment.endLng = String.valueOf(marker.getPosition().longitude);
+        if (marker != null) {
+            ProviderProfileFragment.distance = textDistance.getText().toString();
+            ProviderProfileFragment.endLat = String.valueOf(marker.getPosition().latitude);
+            ProviderProfileFragment.endLng = String.valueOf(marker.getPosition().longitude);
+        }
         finish();
     }
 }
