@@ -355,6 +355,23 @@ public class ProviderJobsTest {
     }
 
     @Test
+    public void notificationsPageThatFailsIsAskedAgain() throws Exception {
+        ModelUserData.Data p = Fixtures.provider("Patient Supplier", "3"), c = Fixtures.client("Patient Client");
+        for (int k = 0; k < 11; k++) cartOrder(c, p);
+        ProviderNotificationsActivity n = Robolectric.buildActivity(ProviderNotificationsActivity.class).setup().get();
+        RecyclerView list = n.findViewById(R.id.recyclerView);
+        until(() -> list.getAdapter().getItemCount() == 10);
+        for (int status : new int[]{500, 0})
+            try (AutoCloseable server = Fixtures.answering(status, "")) {
+                scrolled(list);
+                assertTrue(ReflectionHelpers.getField(n, "isLoading"));
+                until(() -> !(boolean) ReflectionHelpers.getField(n, "isLoading"));
+            }
+        scrolled(list);
+        until(() -> list.getAdapter().getItemCount() == 11);
+    }
+
+    @Test
     public void bidsOnlyOnOpenOrdersAndAnswersOnlyForNewOnes() throws Exception {
         ModelUserData.Data c = Fixtures.client("Rule Client"), p = Fixtures.provider("Rule Supplier", "3"),
                 q = Fixtures.provider("Late Supplier", "3");
@@ -427,6 +444,13 @@ public class ProviderJobsTest {
     private static void layout(View v) {
         v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         v.layout(0, 0, 1080, 1920);
+    }
+
+    /** Lays the list out short, then full, so that its scroll listener hears of the end again. */
+    private static void scrolled(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 100);
+        layout(list);
     }
 
     private static View row(RecyclerView list, int i) {

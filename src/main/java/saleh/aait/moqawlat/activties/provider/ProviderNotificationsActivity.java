@@ -55,8 +55,9 @@ public class ProviderNotificationsActivity extends ParentActivity {
     boolean isLoading;
     /**
      * Sent to the server as the requested page number. It starts at 1 and goes up by one before
-     * each later request. The value 1 also marks the first load, which is the only load that shows
-     * the full-screen spinner, the no-data layout and the no-connection layout.
+     * each later request, and down again when that request fails. The value 1 also marks the first
+     * load, which is the only load that shows the full-screen spinner, the no-data layout and the
+     * no-connection layout.
      */
     int PAGE_SIZE = 1;
 
@@ -146,6 +147,7 @@ public class ProviderNotificationsActivity extends ParentActivity {
 
                 } else {
                     showLongToast(view, getResources().getString(R.string.connection_error));
+                    if (PAGE_SIZE > 1) PAGE_SIZE--;
                 }
                 avi_progressabout.setVisibility(View.GONE);
                 progressLoadMore.setVisibility(View.GONE);
@@ -162,6 +164,7 @@ public class ProviderNotificationsActivity extends ParentActivity {
                     layoutNoConnection.setVisibility(View.VISIBLE);
                 } else {
                     Toast.makeText(saleh.aait.moqawlat.activties.provider.ProviderNotificationsActivity.this, "خطا فى الاتصال", Toast.LENGTH_SHORT).show();
+                    PAGE_SIZE--;
 
                 }
             }
@@ -187,9 +190,9 @@ public class ProviderNotificationsActivity extends ParentActivity {
                         // requested. The position is -1 when no rows are laid out, so an empty
                         // list never triggers a load.
                         if ((visibleItemCount + firstVisibleItemPosition) >= totalItemCount && firstVisibleItemPosition >= 0 && totalItemCount >= PAGE_SIZE) {
-                            // Raised before the call so the request asks for the next page. It is
-                            // never lowered, so after a failed page a later scroll asks for the
-                            // page after it.
+                            // Raised before the call so the request asks for the next page. A
+                            // failed request lowers it again, so a later scroll asks for the same
+                            // page.
                             PAGE_SIZE++;
                             progressLoadMore.setVisibility(View.VISIBLE);
                             loadMoreItems();
