@@ -142,6 +142,21 @@ public class ProductsJobsTest {
     }
 
     @Test
+    public void addProductRefusesAnImageThatIsNoFile() throws Exception {
+        provider();
+        ProductsManagementActivity list = open(ProductsManagementActivity.class, null);
+        list.findViewById(R.id.layout_add_product).performClick();
+        AddProductActivity add = open(AddProductActivity.class, shadowOf(list).getNextStartedActivity());
+        fill(add, 2, "Cement", "bag", "25", "Grey cement");
+        pickNoFile(add);
+        add.findViewById(R.id.text_location).performClick();
+        Fixtures.pickPlace(add);
+        add.findViewById(R.id.btn_add).performClick();
+        refused(add);
+        assertTrue(api().providerServicesProducts(auth).execute().body().getData().getProducts().isEmpty());
+    }
+
+    @Test
     public void addColourVariantAndTheClientSeesItsPrice() throws Exception {
         String id = product("Tiles");
         AddProductColorsActivity add = open(AddProductColorsActivity.class, new Intent().putExtra("productID", id));
@@ -163,6 +178,18 @@ public class ProductsJobsTest {
         until(() -> row(seen.findViewById(R.id.recycler_colors), 1) != null);
         row(seen.findViewById(R.id.recycler_colors), 1).performClick();
         assertTrue(((TextView) seen.findViewById(R.id.text_price)).getText().toString().startsWith("175"));
+    }
+
+    @Test
+    public void addColourRefusesAnImageThatIsNoFile() throws Exception {
+        String id = product("Tiles");
+        AddProductColorsActivity add = open(AddProductColorsActivity.class, new Intent().putExtra("productID", id));
+        pickColor(add, 4);
+        ((EditText) add.findViewById(R.id.et_price)).setText("175");
+        pickNoFile(add);
+        add.findViewById(R.id.btn_add).performClick();
+        refused(add);
+        assertEquals(1, show(id).getColors().size());
     }
 
     @Test
@@ -203,6 +230,17 @@ public class ProductsJobsTest {
     }
 
     @Test
+    public void editProductRefusesAnImageThatIsNoFile() throws Exception {
+        String id = product("Lime");
+        EditProductActivity edit = open(EditProductActivity.class, editIntent(id));
+        until(() -> text(edit, R.id.et_name).equals("Lime"));
+        pickNoFile(edit);
+        edit.findViewById(R.id.btn_save).performClick();
+        refused(edit);
+        assertEquals(2, show(id).getImages().size());
+    }
+
+    @Test
     public void editColourVariantThenDeleteIt() throws Exception {
         String id = product("Paint");
         String oldImage = show(id).getColors().get(0).getColor_images().get(0).getId();
@@ -229,6 +267,19 @@ public class ProductsJobsTest {
         shadowOf(edit).receiveResult(asked, Activity.RESULT_OK, shadowOf(delete).getResultIntent());
         until(() -> ((RecyclerView) edit.findViewById(R.id.recycler_colors)).getAdapter().getItemCount() == 0);
         assertTrue(show(id).getColors().isEmpty());
+    }
+
+    @Test
+    public void editColourRefusesAnImageThatIsNoFile() throws Exception {
+        String id = product("Glue");
+        EditProductActivity edit = open(EditProductActivity.class, editIntent(id));
+        until(() -> row(edit.findViewById(R.id.recycler_colors), 0) != null);
+        row(edit.findViewById(R.id.recycler_colors), 0).performClick();
+        EditProductColorActivity colour = open(EditProductColorActivity.class, shadowOf(edit).getNextStartedActivityForResult().intent);
+        pickNoFile(colour);
+        colour.findViewById(R.id.btn_save).performClick();
+        refused(colour);
+        assertEquals(1, show(id).getColors().get(0).getColor_images().size());
     }
 
     @Test
@@ -345,6 +396,20 @@ public class ProductsJobsTest {
         data.setClipData(clip);
         shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, data);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The image picker handing back an image that is no file: a content Uri that no provider answers. */
+    private static void pickNoFile(Activity screen) {
+        screen.findViewById(R.id.image_add_images).performClick();
+        Intent asked = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://nowhere/images/1")));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The save refused with the images message, the progress cover gone. */
+    private static void refused(Activity screen) {
+        snack(screen, R.string.error_in_loading_images);
+        assertEquals(View.GONE, screen.findViewById(R.id.layout_progress).getVisibility());
     }
 
     /** Waits for the Snackbar (showLongToast) with this text. */

@@ -276,6 +276,11 @@ class AddProductActivity : ParentActivity() {
                     multiPartList.add(uploadFile)
                 }
             }catch (ex:Exception){
+                // An image that cannot be read as a file stops the save after the toast. Nothing
+                // is sent in that case.
+                showLongToast(view, getString(R.string.error_in_loading_images))
+                layout_progress.visibility = View.GONE
+                return
             }
             val retrofit = Client.getClient()
             val service = retrofit?.create<Service>(Service::class.java)

@@ -189,9 +189,8 @@ class AddProductColorsActivity : ParentActivity() {
             layout_progress.visibility = View.VISIBLE
 
             multiPartList = ArrayList()
-            // An exception thrown for one image ends the whole loop, so that image and every image
-            // after it are left out. The parts built before it are kept, and the upload still goes
-            // ahead, possibly with no images at all.
+            // An exception thrown for one image stops the save after the toast. Nothing is sent in
+            // that case.
             try {
                 for (i in selectedUriList.indices) {
                     val file = File(MyUtils.getPathFromUri(this, selectedUriList[i]))
@@ -206,7 +205,9 @@ class AddProductColorsActivity : ParentActivity() {
                     )
                 }
             } catch (e: Exception) {
-                // images that fail to convert are left out of the upload
+                showLongToast(view, getString(R.string.error_in_loading_images))
+                layout_progress.visibility = View.GONE
+                return
             }
 
             val service = Client.getClient()?.create(Service::class.java)

@@ -534,6 +534,7 @@ class EditProductActivity : ParentActivity(), AddUpdateImageRecyclerAdapter.Item
 
             } catch (e: Exception) {
                 showLongToast(view, getString(R.string.error_in_loading_images))
+                layout_progress.visibility = View.GONE
                 return
             }
 

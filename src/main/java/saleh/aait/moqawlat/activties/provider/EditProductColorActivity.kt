@@ -232,6 +232,7 @@ class EditProductColorActivity : ParentActivity(),
                 }
             } catch (e: Exception) {
                 showLongToast(findViewById(R.id.view), getString(R.string.error_in_loading_images))
+                findViewById<LinearLayout>(R.id.layout_progress).visibility = View.GONE
                 return
             }
 
