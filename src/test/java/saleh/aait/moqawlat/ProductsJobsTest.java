@@ -230,6 +230,20 @@ public class ProductsJobsTest {
     }
 
     @Test
+    public void editProductWithoutDetailsOrPlaceKeepsThemEmpty() throws Exception {
+        provider();
+        String id = api().createProduct(auth, "5", "Gravel", "70", "ton", null, null, null, null, null, List.of(part()))
+                .execute().body().getData().getProduct_id();
+        EditProductActivity edit = open(EditProductActivity.class, editIntent(id));
+        until(() -> text(edit, R.id.et_name).equals("Gravel"));
+        assertEquals(List.of("", ""), List.of(text(edit, R.id.et_details), text(edit, R.id.text_location)));
+        edit.findViewById(R.id.btn_save).performClick();
+        until(() -> text(ShadowDialog.getLatestDialog(), R.id.text).equals(edit.getString(R.string.product_updated_success)));
+        ModelProductShowNew2 p = show(id);
+        assertEquals(List.of("", "", "", ""), List.of(p.getDescription(), p.getAddress(), p.getLat(), p.getLong()));
+    }
+
+    @Test
     public void editProductRefusesAnImageThatIsNoFile() throws Exception {
         String id = product("Lime");
         EditProductActivity edit = open(EditProductActivity.class, editIntent(id));

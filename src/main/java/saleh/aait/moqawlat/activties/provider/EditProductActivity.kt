@@ -153,18 +153,18 @@ class EditProductActivity : ParentActivity(), AddUpdateImageRecyclerAdapter.Item
         imagesRecycler()
         imagesAdapter.updateAll(imagesList)
         addImages()
-        // A null field becomes the text "null" through the template. For example, a null lat is
-        // stored as "null" and sent back on save.
+        // A product may have no description, address or location: those stay empty, so that no
+        // text "null" is shown or sent back on save.
         serviceID = "${model?.service_id}"
         sp_services.setSelection(servicesList.indexOfFirst { it.id == model?.service_id } + 1)
-        lat = "${model?.lat}"
-        lng = "${model?.long}"
-        address = "${model?.address}"
+        lat = model?.lat ?: ""
+        lng = model?.long ?: ""
+        address = model?.address ?: ""
         et_name.setText("${model?.name}")
         et_unit.setText("${model?.unit}")
         et_price.setText("${model?.price}")
         text_location.text = address
-        et_details.setText("${model?.description}")
+        et_details.setText(model?.description ?: "")
         sColor=model?.color
         try {
             // parseColor throws for a null or malformed string. The failure is swallowed and the
