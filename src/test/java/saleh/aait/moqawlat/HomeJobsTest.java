@@ -173,6 +173,21 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void chatOnAProfileOrWorkThatFailedToLoadOpensNothing() throws Exception {
+        List<Class<? extends Activity>> screens = List.of(SupplierDetailsActivity.class, OfficeDetailsActivity.class, OfficeWorkDetailsActivity.class);
+        int[] noConnection = {R.id.layout_no_connection, R.id.layout_no_connection, R.id.layoutNoConnection}, chat = {R.string.chat, R.string.chat, R.string.contact_office};
+        try (AutoCloseable off = answering(0, "")) {
+            for (int i = 0; i < 3; i++) {
+                Activity a = Robolectric.buildActivity(screens.get(i), new Intent().putExtra("id", "1")).setup().get();
+                int failed = noConnection[i];
+                until(() -> a.findViewById(failed).getVisibility() == View.VISIBLE);
+                clickText(a, a.getString(chat[i]));
+                assertNull(shadowOf(a).getNextStartedActivity());
+            }
+        }
+    }
+
+    @Test
     public void rateAfterAFinishedOrderShowsTheNewRate() throws Exception {
         ModelUserData.Data prov = finishedOrder("3", "5");
         SupplierDetailsActivity a = profile(SupplierDetailsActivity.class, prov);

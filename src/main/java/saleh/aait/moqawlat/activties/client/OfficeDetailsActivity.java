@@ -452,7 +452,8 @@ public class OfficeDetailsActivity extends ParentActivity {
     }
 
     public void GotoChat(View view) {
-
+        // modelProvidersDetails is null until the details have loaded: nothing to open then.
+        if (modelProvidersDetails == null) return;
         Intent intent =new Intent(this,
                 ChatActivity.class);
         // Opens chat with type "user", using the supplier's name and id as the sender fields.

@@ -239,10 +239,12 @@ public class OfficeWorkDetailsActivity extends ParentActivity {
     }
 
     /**
-     * Reads modelGallery, which is set only by a successful load. The provider name and id are
-     * passed to ChatActivity as senderName and senderID, with type "user".
+     * Reads modelGallery, which is set only by a successful load (before that a tap does nothing).
+     * The provider name and id are passed to ChatActivity as senderName and senderID, with type
+     * "user".
      */
     public void contactWithOffice(View view) {
+        if (modelGallery == null) return;
         Intent intent = new Intent(OfficeWorkDetailsActivity.this, ChatActivity.class);
         intent.putExtra("type", "user");
         intent.putExtra("senderName", modelGallery.getData().getProvider_name());

@@ -373,9 +373,11 @@ public class SupplierDetailsActivity extends ParentActivity {
     }
 
     /**
-     * Needs modelProvidersDetails from a successful load; it is null until then.
+     * Needs modelProvidersDetails from a successful load; it is null until then, and a tap does
+     * nothing.
      */
     public void btnGotoChat(View view) {
+        if (modelProvidersDetails == null) return;
         Intent intent = new Intent(this, ChatActivity.class);
         // The "user" type is sent together with the supplier's name and id as the other party.
         intent.putExtra("type", "user");
