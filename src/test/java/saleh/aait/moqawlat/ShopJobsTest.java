@@ -94,6 +94,22 @@ public class ShopJobsTest {
     }
 
     @Test
+    public void aPriceWithAThousandsCommaAndADottedCurrencyLabelIsCountedOnTheProductAndCartPages() throws Exception {
+        String price = "\"name\":\"Steel\",\"price\":\"1,120.50 ر.س\"";
+        try (AutoCloseable server = Fixtures.answering(200, "{\"value\":\"1\",\"data\":{" + price + ",\"images\":[],\"colors\":[]}}")) {
+            Activity a = Robolectric.buildActivity(ClientProductShowActivity.class, new Intent().putExtra("id", "1")).setup().get();
+            until(() -> text(a, R.id.text_name).equals("Steel"));
+            click(a, R.id.image_plus);
+            assertEquals("2241.0 " + a.getString(R.string.rs), text(a, R.id.total_price));
+        }
+        try (AutoCloseable server = Fixtures.answering(200, "{\"key\":\"success\",\"data\":[{" + price + ",\"quantity\":\"2\"}]}")) {
+            Activity a = Robolectric.buildActivity(ClientCartProductActivity.class, new Intent().putExtra("id", "1")).setup().get();
+            until(() -> a.findViewById(R.id.layout_content).getVisibility() == View.VISIBLE);
+            assertEquals("2241.0", text(a, R.id.text_total_price));
+        }
+    }
+
+    @Test
     public void favouriteShowsInMyFavouritesAndUnfavouriteTakesItOut() throws Exception {
         List<MediaPlayer> sounds = new ArrayList<>();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());

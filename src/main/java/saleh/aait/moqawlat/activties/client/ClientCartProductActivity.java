@@ -142,11 +142,12 @@ public class ClientCartProductActivity  extends ParentActivity {
                                         if (response.body().getData().get(0).getProduct_color()== null) {
                                             colorLayout.setVisibility(View.GONE);
                                             // Keeps only digits and dots, so a currency label or a
-                                            // thousands comma in the price is dropped.
-                                            price = response.body().getData().get(0).getPrice().replaceAll("[^0-9.]","");
+                                            // thousands comma in the price is dropped; the dots that
+                                            // a label ("ر.س") leaves at either end go too.
+                                            price = response.body().getData().get(0).getPrice().replaceAll("[^0-9.]","").replaceAll("^\\.+|\\.+$","");
                                         } else {
                                             colorLayout.setVisibility(View.VISIBLE);
-                                            price = response.body().getData().get(0).getProduct_color().getColor_price().replaceAll("[^0-9.]","");
+                                            price = response.body().getData().get(0).getProduct_color().getColor_price().replaceAll("[^0-9.]","").replaceAll("^\\.+|\\.+$","");
                                             // An unparsable color string throws. The catch then
                                             // skips every field set after this line, including the
                                             // price and the counters.

@@ -138,11 +138,12 @@ class ClientProductShowActivity : ParentActivity(), RecyclerAdapterProductColors
 
         text_name.text = "${model?.name}"
         text_details.text = "${model?.description}"
-        // keep only digits and separators of the price text
-        price = model?.price!!.replace("[^0-9.]".toRegex(), "")
-        totalPrice = model?.price!!.replace("[^0-9.]".toRegex(), "")
+        // keep only digits and the decimal point of the price text; the dots of a currency label
+        // ("ر.س") at either end go too
+        price = model?.price!!.replace("[^0-9.]".toRegex(), "").trim('.')
+        totalPrice = model?.price!!.replace("[^0-9.]".toRegex(), "").trim('.')
         // An empty string would make price.toFloat() throw in the counter and color handlers, so
-        // "0" stands in. For example, "120.50 SR" becomes "120.50".
+        // "0" stands in. For example, "120.50 SR" and "1,120.50 ر.س" become "120.50" and "1120.50".
         if (price.isEmpty()) {
             price = "0"
         }
@@ -320,7 +321,7 @@ class ClientProductShowActivity : ParentActivity(), RecyclerAdapterProductColors
             initSliderAds(model?.images!!)
             text_name.text = "${model?.name}"
             text_details.text = "${model?.description}"
-            price = model?.price!!.replace("[^0-9.]".toRegex(), "")
+            price = model?.price!!.replace("[^0-9.]".toRegex(), "").trim('.')
             if (price.isEmpty()) {
                 price = "0"
             }
@@ -336,7 +337,7 @@ class ClientProductShowActivity : ParentActivity(), RecyclerAdapterProductColors
         view?.startAnimation(animation)
         // The chosen color's id is what addToCart sends as product_price_id.
         product_price_id = model?.colors!!.get(position).color_id
-        price = "${model?.colors!!.get(position).color_price}".replace("[^0-9.]".toRegex(), "")
+        price = "${model?.colors!!.get(position).color_price}".replace("[^0-9.]".toRegex(), "").trim('.')
         if (price.isEmpty()) {
             price = "0"
         }
