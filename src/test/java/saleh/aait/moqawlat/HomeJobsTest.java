@@ -7,6 +7,7 @@ import static saleh.aait.moqawlat.Fixtures.*;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -20,6 +21,7 @@ import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.material.tabs.TabLayout;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -28,11 +30,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import saleh.aait.moqawlat.activties.client.*;
 import saleh.aait.moqawlat.fragments.ClientMainFragment;
 import saleh.aait.moqawlat.fragments.ClientProfileFragment;
+import saleh.aait.moqawlat.models.ModelProviders;
 import saleh.aait.moqawlat.models.ModelUserData;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +79,18 @@ public class HomeJobsTest {
         assertNull(shadowOf(zoom).getNextStartedActivity());
         zmap.getOnInfoWindowClickListener().onInfoWindowClick(marker(zmap, supplier));
         assertEquals(SupplierDetailsActivity.class.getName(), shadowOf(zoom).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void zoomMapShowsItsProvidersOnceTheUserGrantsTheLocation() {
+        ModelProviders near = new com.google.gson.Gson().fromJson("{\"id\":\"7\",\"category_id\":\"3\",\"name\":\"Near\",\"lat\":\"24.71\",\"lng\":\"46.67\"}", ModelProviders.class);
+        ZoomMapActivity zoom = Robolectric.buildActivity(ZoomMapActivity.class, new Intent().putExtra("model", new ArrayList<>(List.of(near)))).setup().get();
+        GoogleMap map = map(zoom.findViewById(R.id.main_map));
+        assertNull(marker(map, "Near"));
+        located(); // the user grants the location in the system dialog; the phone has a fix
+        ShadowActivity.PermissionsRequest asked = shadowOf(zoom).getLastRequestedPermission();
+        zoom.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertNotNull(marker(map, "Near"));
     }
 
     @Test

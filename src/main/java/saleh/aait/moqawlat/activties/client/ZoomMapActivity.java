@@ -159,6 +159,11 @@ public class ZoomMapActivity extends ParentActivity implements OnMapReadyCallbac
                 return false;
             }
         });
+        // The location came first (onConnected): the markers waited for the map.
+        if (cLat != null) {
+            initMapMarkers(providersList, filterstatus);
+            filter();
+        }
 
     }
 
@@ -195,16 +200,28 @@ public class ZoomMapActivity extends ParentActivity implements OnMapReadyCallbac
                 lat = String.valueOf(cLat);
                 lng = String.valueOf(clng);
                 // Markers and the filter listeners are set up only once a last known location
-                // exists. If getLastLocation returns null, the map stays empty and the filter
-                // panel does nothing.
-                initMapMarkers(providersList, filterstatus);
-                filter();
+                // exists, and here only if the map has answered (else onMapReady sets them up).
+                // If getLastLocation returns null, the map stays empty and the filter panel does
+                // nothing.
+                if (mgoogleMap != null) {
+                    initMapMarkers(providersList, filterstatus);
+                    filter();
+                }
 
             }
 
         }
 
 
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // A grant re-runs onConnected, which now takes the location branch.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            onConnected(null);
+        }
     }
 
     private void filter() {
@@ -462,16 +479,17 @@ public class ZoomMapActivity extends ParentActivity implements OnMapReadyCallbac
 
     /**
      * Switches to the plain map and highlights textMap. btnBuilds does the opposite with the
-     * hybrid map, so exactly one button stays green.
+     * hybrid map, so exactly one button stays green. Both do nothing until the map has answered.
      */
     public void btnMap(View view) {
+        if (mgoogleMap == null) return;
         mgoogleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         textMap.setBackground(getResources().getDrawable(R.drawable.button_green));
         textBuild.setBackground(getResources().getDrawable(R.drawable.button_off_white));
     }
 
     public void btnBuilds(View view) {
-
+        if (mgoogleMap == null) return;
         mgoogleMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
         textBuild.setBackground(getResources().getDrawable(R.drawable.button_green));
         textMap.setBackground(getResources().getDrawable(R.drawable.button_off_white));
