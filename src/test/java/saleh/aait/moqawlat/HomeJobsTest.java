@@ -37,6 +37,7 @@ import saleh.aait.moqawlat.activties.client.*;
 import saleh.aait.moqawlat.fragments.ClientMainFragment;
 import saleh.aait.moqawlat.fragments.ClientProfileFragment;
 import saleh.aait.moqawlat.models.ModelProviders;
+import saleh.aait.moqawlat.models.ModelSupliers;
 import saleh.aait.moqawlat.models.ModelUserData;
 
 @RunWith(RobolectricTestRunner.class)
@@ -290,6 +291,40 @@ public class HomeJobsTest {
         scrollToEnd(a, list, all);
     }
 
+    @Test
+    public void categoryListDropsThePageOfASortItLeftAndAsksAgainForAPageThatFailed() throws Exception {
+        for (int i = 0; i < 11; i++) provider("Many" + newPhone(), "3");
+        client("Client" + newPhone());
+        ClientCategoriesActivity a = suppliers();
+        RecyclerView list = a.findViewById(R.id.recyclerView);
+        until(() -> count(list) == 10);
+        row(list, 9);
+        list.scrollBy(0, 10000);
+        a.findViewById(R.id.text_high_rate).performClick();
+        String auth = "Bearer " + new GlobalVariables(a).ClientToken;
+        List<ModelSupliers> rated = api().categoryServiceSuppliers(auth, "3", null, "1", "rate").execute().body().getData().getSuppliers();
+        Thread.sleep(500);
+        until(() -> a.findViewById(R.id.avi_progressabout).getVisibility() != View.VISIBLE && a.findViewById(R.id.progressLoadMore).getVisibility() != View.VISIBLE);
+        assertEquals(10, count(list));
+        assertEquals(rated.get(0).getName(), text(row(list, 0), R.id.text_name));
+        String second = api().categoryServiceSuppliers(auth, "3", null, "2", "rate").execute().body().getData().getSuppliers().get(0).getName();
+        try (AutoCloseable off = answering(0, "")) {
+            scrollAgain(a, list);
+        }
+        scrollAgain(a, list);
+        until(() -> count(list) > 10);
+        assertEquals(second, text(row(list, 10), R.id.text_name));
+    }
+
+    @Test
+    public void categoryListShowsTheRowsOfAPageWhoseMapPointsDoNotParse() throws Exception {
+        String far = "{\"id\":\"5\",\"name\":\"Far\",\"rate\":\"0\",\"lat\":\"\",\"lng\":\"\"}";
+        try (AutoCloseable server = answering(200, "{\"key\":\"success\",\"data\":{\"suppliers\":[" + far + "],\"mapsuppliers\":[" + far + "]}}")) {
+            RecyclerView list = suppliers().findViewById(R.id.recyclerView);
+            until(() -> count(list) == 1);
+        }
+    }
+
     // ---- helpers
 
     static ClientMainActivity home() throws Exception {
@@ -323,6 +358,20 @@ public class HomeJobsTest {
             until(() -> !a.findViewById(R.id.progressLoadMore).isShown());
         }
         assertEquals(all, count(list));
+    }
+
+    /** The list of all category 3 suppliers, as SubCategoriesActivity opens it. */
+    static ClientCategoriesActivity suppliers() {
+        return Robolectric.buildActivity(ClientCategoriesActivity.class, new Intent()
+                .putExtra("id", "0").putExtra("title", "all").putExtra("catID", "3").putExtra("lat", 24.7).putExtra("lng", 46.6)).setup().get();
+    }
+
+    /** Scrolls back a little and down to the end again, which asks for the next page, and waits for the answer. */
+    static void scrollAgain(Activity a, RecyclerView list) {
+        row(list, count(list) - 1);
+        list.scrollBy(0, -100);
+        list.scrollBy(0, 10000);
+        until(() -> !a.findViewById(R.id.progressLoadMore).isShown());
     }
 
     /** A finger's tap at the middle of the view, through the window as the phone delivers it. */

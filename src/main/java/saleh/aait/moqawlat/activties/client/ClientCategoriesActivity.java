@@ -225,11 +225,14 @@ public class ClientCategoriesActivity extends ParentActivity implements OnMapRea
         // Both callbacks clear this flag. Without that, the scroll listener would never request
         // another page.
         isLoading = true;
+        final RecyclerAdapterSuppliers requested = adapter;
 
         Client.getClient().create(Service.class)
                 .categoryServiceSuppliers("Bearer " + globalVariables.ClientToken, catID,serviceID,String.valueOf(PAGE_SIZE),filter).enqueue(new Callback<ModelGetData>() {
             @Override
             public void onResponse(Call<ModelGetData> call, Response<ModelGetData> response) {
+                // A sort picked meanwhile restarted the list: this page belongs to the old one.
+                if (requested != adapter) return;
                 isLoading = false;
 
                 if(response.isSuccessful()){
@@ -238,11 +241,6 @@ public class ClientCategoriesActivity extends ParentActivity implements OnMapRea
                         if(response.body().getKey().equals("success")){
                             modelGetData = response.body();
                             progressLoadMore.setVisibility(View.GONE);
-                            // This redraws the map from this response only, so the markers always
-                            // show the latest page's mapsuppliers. An exception here, including a
-                            // lat or lng that will not parse, jumps to the catch below and skips
-                            // the list update for this page.
-                            initMapMarkers();
 
                             // This rebinds the filter panel's listeners after every successful
                             // page.
@@ -281,6 +279,11 @@ public class ClientCategoriesActivity extends ParentActivity implements OnMapRea
                             }else{
                                 isLastPage = true;
                             }
+
+                            // This redraws the map from this response only, so the markers always
+                            // show the latest page's mapsuppliers. It runs after the list update,
+                            // so a lat or lng that will not parse (caught below) drops no rows.
+                            initMapMarkers();
                         }else{
                             showLongToast(view,response.body().getMsg());
                         }
@@ -292,9 +295,9 @@ public class ClientCategoriesActivity extends ParentActivity implements OnMapRea
 
 
                 }else{
-                    if (response.body() != null) {
-                        showLongToast(view,response.body().getMsg());
-                    }
+                    // The next scroll asks for the same page again.
+                    if (PAGE_SIZE > 1) PAGE_SIZE--;
+                    showLongToast(view, getString(R.string.connection_error));
 
                 }
                 avi_progressabout.setVisibility((View.GONE));
@@ -304,16 +307,18 @@ public class ClientCategoriesActivity extends ParentActivity implements OnMapRea
 
             @Override
             public void onFailure(Call<ModelGetData> call, Throwable t) {
-
+                if (requested != adapter) return;
                 isLoading = false;
                 progressLoadMore.setVisibility(View.GONE);
                 avi_progressabout.setVisibility((View.GONE));
 
                 // A failure on the first page replaces the screen with the no-connection layout.
-                // Failures on later pages only show a toast, so rows already loaded stay visible.
+                // Failures on later pages only show a toast, so rows already loaded stay visible,
+                // and lower the page so that the next scroll asks for it again.
                 if(PAGE_SIZE ==1){
                     layoutNoConnection.setVisibility(View.VISIBLE);
                 }else{
+                    PAGE_SIZE--;
                     Toast.makeText(ClientCategoriesActivity.this, "خطا فى الاتصال", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -350,11 +355,22 @@ public class ClientCategoriesActivity extends ParentActivity implements OnMapRea
         LatLng latLng = new LatLng(lat, lng);
         // The camera is centred on the lat/lng extras at zoom 12.
         mgoogleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 12));
+        // A page that came before the map gets its markers now; a bad lat or lng is only
+        // printed, as it is for a page.
+        if (modelGetData != null) {
+            try {
+                initMapMarkers();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 
 
 
     private void initMapMarkers() {
+        // Until the map answers, onMapReady draws them.
+        if (mgoogleMap == null) return;
         // Every previous marker is removed first, so pages do not pile up on the map.
         mgoogleMap.clear();
 
