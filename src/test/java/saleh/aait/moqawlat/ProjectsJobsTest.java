@@ -180,6 +180,15 @@ public class ProjectsJobsTest {
     }
 
     @Test
+    public void dealLineSearchAnsweredWithAnErrorHidesItsSpinner() throws Exception {
+        try (AutoCloseable down = Fixtures.answering(500, "")) {
+            ClientSearchOrderActivity search = start(ClientSearchOrderActivity.class, "search", "paint");
+            until(() -> search.getString(R.string.connection_error).equals(ShadowToast.getTextOfLatestToast()));
+            assertTrue(!shown(search, R.id.avi_progressabout));
+        }
+    }
+
+    @Test
     public void myDealsTabOpensTheDealAccount() throws Exception {
         project("No deal");
         String id = project("Hall");
@@ -265,6 +274,16 @@ public class ProjectsJobsTest {
         assertEquals("4", text(details, R.id.text_amount));
         assertEquals("0", text(details, R.id.text_payed_money));
         assertEquals("800", text(details, R.id.text_owed_money));
+    }
+
+    @Test
+    public void projectOrderDetailsWithNoProviderYetShowTheirFiguresAndThePlaceholder() throws Exception {
+        try (AutoCloseable server = Fixtures.answering(200, "{\"key\":\"success\",\"data\":{\"product_name\":\"Wood\",\"quantity\":\"4\",\"price\":\"800\",\"paid\":\"0\",\"stay\":\"800\"}}")) {
+            ProjectOrderDetailsActivity details = start(ProjectOrderDetailsActivity.class, "id", "1");
+            until(() -> !shown(details, R.id.avi_progressabout));
+            assertEquals("800", text(details, R.id.text_total_price));
+            assertEquals(details.getString(R.string.not_visible_yet), text(details, R.id.text_supplier_name));
+        }
     }
 
     @Test

@@ -126,6 +126,7 @@ public class ClientSearchOrderActivity extends ParentActivity {
 
                     Toast.makeText(ClientSearchOrderActivity.this,
                             getResources().getString(R.string.connection_error),Toast.LENGTH_SHORT).show();
+                    avi_progressabout.setVisibility(View.GONE);
 
                 }
             }

@@ -80,9 +80,9 @@ public class ProjectOrderDetailsActivity extends ParentActivity {
                     try {
                         if (response.body().getKey().equals("success")) {
                             layoutNoConnection.setVisibility(View.GONE);
-                            // An empty provider name is shown as a placeholder string. A null name
-                            // throws and is caught below, which leaves every field as laid out.
-                            if (response.body().getData().getProvider_name().isEmpty())
+                            // A missing or empty provider name (no provider yet) is shown as a
+                            // placeholder string.
+                            if (response.body().getData().getProvider_name() == null || response.body().getData().getProvider_name().isEmpty())
                                 textSupplierName.setText(getString(R.string.not_visible_yet));
                             else
                                 textSupplierName.setText(response.body().getData().getProvider_name());
