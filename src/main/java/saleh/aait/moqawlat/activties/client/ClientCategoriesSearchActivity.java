@@ -64,7 +64,7 @@ public class ClientCategoriesSearchActivity extends ParentActivity {
         searchKey = getIntent().getStringExtra("search");
         catID = getIntent().getStringExtra("category_id");
         serviceID = getIntent().getStringExtra("service_id");
-        view = findViewById(2131231429);
+        view = findViewById(R.id.view);
         avi_progress = findViewById(R.id.avi_progress);
         layoutNoConnection = findViewById(R.id.layout_no_connection);
         layoutNoData = findViewById(R.id.layout_no_data);

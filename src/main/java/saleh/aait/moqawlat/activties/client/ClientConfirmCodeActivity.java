@@ -57,7 +57,7 @@ public class ClientConfirmCodeActivity extends ParentActivity {
     protected void init() {
         token = getIntent().getStringExtra("token");
         code = getIntent().getStringExtra("code");
-        view1 = findViewById(2131231429);
+        view1 = findViewById(R.id.view);
         avi_progressabout = findViewById(R.id.avi_progress);
         etCode = findViewById(R.id.et_code);
         initCounter();
@@ -93,7 +93,7 @@ public class ClientConfirmCodeActivity extends ParentActivity {
         } else {
             avi_progressabout.setVisibility(View.VISIBLE);
             Service service = Client.getClient().create(Service.class);
-            service.accountActivation("Bearer " + token, code).enqueue(new Callback<ModelUserData>() {
+            service.accountActivation("Bearer " + token, etCode.getText().toString()).enqueue(new Callback<ModelUserData>() {
                 @Override
                 public void onResponse(Call<ModelUserData> call, Response<ModelUserData> response) {
                     if (response.isSuccessful()) {

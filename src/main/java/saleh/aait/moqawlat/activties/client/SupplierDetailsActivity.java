@@ -87,7 +87,7 @@ public class SupplierDetailsActivity extends ParentActivity {
 
         globalVariables = new GlobalVariables(this);
         // This view is used only as the anchor passed to showLongToast.
-        view = findViewById(2131231429);
+        view = findViewById(R.id.view);
         image = findViewById(R.id.image);
         textName = findViewById(R.id.text_office_name);
         textPhone = findViewById(R.id.text_office_phone);
