@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import saleh.aait.moqawlat.activties.BankAccountsActivity;
 import saleh.aait.moqawlat.activties.BankTransferingActivity;
@@ -77,6 +79,32 @@ public class WalletJobsTest {
         list.findViewById(R.id.text_dept).performClick();
         until(() -> count(records) == 1 && text(list, R.id.text_total).equals("5"));
         assertEquals("5 " + list.getString(R.string.sr), text(row(records, 0), R.id.text_amount));
+    }
+
+    @Test
+    public void statementShowsAfterAFailedLoadAndAsksAFailedPageAgain() throws Exception {
+        ModelUserData.Data me = Fixtures.client("Wallet Retry");
+        for (int i = 1; i <= 21; i++) topUp(me, "1");
+        AutoCloseable off = Fixtures.answering(0, "");
+        CalculationsListActivity list = Robolectric.buildActivity(CalculationsListActivity.class, new Intent().putExtra("userToken", me.getToken())).setup().get();
+        until(() -> list.findViewById(R.id.layout_no_net).getVisibility() == View.VISIBLE);
+        off.close();
+        list.findViewById(R.id.text_dept).performClick();
+        until(() -> list.findViewById(R.id.layout_no_data).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, list.findViewById(R.id.layout_no_net).getVisibility());
+        list.findViewById(R.id.text_credit).performClick();
+        RecyclerView records = list.findViewById(R.id.recycler);
+        until(() -> count(records) == 20);
+        off = Fixtures.answering(0, "");
+        row(records, 19);
+        scroll(records);
+        until(() -> Boolean.FALSE.equals(ReflectionHelpers.getField(list, "isLoading")));
+        assertEquals("خطا فى الاتصال", ShadowToast.getTextOfLatestToast());
+        off.close();
+        row(records, 19);
+        scroll(records);
+        until(() -> Boolean.FALSE.equals(ReflectionHelpers.getField(list, "isLoading")));
+        assertEquals(21, count(records));
     }
 
     @Test
@@ -176,6 +204,12 @@ public class WalletJobsTest {
     }
 
     static int count(RecyclerView list) { return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount(); }
+
+    /** A scroll down the list as a finger gives it: its scroll listeners are told of 40 px. */
+    static void scroll(RecyclerView list) {
+        List<RecyclerView.OnScrollListener> listeners = ReflectionHelpers.getField(list, "mScrollListeners");
+        for (RecyclerView.OnScrollListener l : List.copyOf(listeners)) l.onScrolled(list, 0, 40);
+    }
 
     static String bearer(ModelUserData.Data u) { return "Bearer " + u.getToken(); }
 

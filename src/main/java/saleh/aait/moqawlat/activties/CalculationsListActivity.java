@@ -175,8 +175,9 @@ public class CalculationsListActivity extends ParentActivity {
                         && firstVisibleItemPosition >= 0
                         && totalItemCount >= PAGE_SIZE) {
                     Log.e("ddd", "should scroll 2");
-                    // Incremented before the call so the request asks for the next page;
-                    // loadMoreItems also reads it to tell a first load from a later one.
+                    // Incremented before the call so the request asks for the next page, and lowered
+                    // again if that request fails; loadMoreItems also reads it to tell a first load
+                    // from a later one.
                     PAGE_SIZE++;
                     //recall api
                     progressLoadMore.setVisibility(View.VISIBLE);
@@ -217,6 +218,7 @@ public class CalculationsListActivity extends ParentActivity {
                 isLoading = false;
                 if (response.isSuccessful()) {
                     progressLoadMore.setVisibility(View.GONE);
+                    noConnectionLayout.setVisibility(View.GONE);
                     try {
                         if (response.body().getKey().equals("success")) {
                             progressLoadMore.setVisibility(View.GONE);
@@ -265,9 +267,8 @@ public class CalculationsListActivity extends ParentActivity {
 
                 }else {
                     // an unsuccessful response has no parsed body
-                    if (response.body() != null) {
-                        showLongToast(view,response.body().getMsg());
-                    }
+                    showLongToast(view,getString(R.string.connection_error));
+                    if (PAGE_SIZE > 1) PAGE_SIZE--;
                 }
                 progressLayout.setVisibility(View.GONE);
                 progressLoadMore.setVisibility(View.GONE);
@@ -280,11 +281,13 @@ public class CalculationsListActivity extends ParentActivity {
                 progressLoadMore.setVisibility(View.GONE);
                 progressLayout.setVisibility(View.GONE);
                 // A failed first page replaces the list with the no-connection view; a failed
-                // later page only shows a toast and keeps the loaded items.
+                // later page only shows a toast and keeps the loaded items, and is asked for again
+                // on the next scroll.
                 if (PAGE_SIZE == 1) {
                     noConnectionLayout.setVisibility(View.VISIBLE);
                 } else {
                     Toast.makeText(CalculationsListActivity.this, "خطا فى الاتصال", Toast.LENGTH_SHORT).show();
+                    PAGE_SIZE--;
                 }
             }
         });
