@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
@@ -263,6 +264,30 @@ public class ChatJobsTest {
         Intent room = shadowOf(mine).getNextStartedActivity();
         assertEquals(ConsultationActivity.class.getName(), room.getComponent().getClassName());
         assertEquals(api().my_consults("Bearer " + c.getToken(), "1").execute().body().getData().getData().get(0).getRoom_id(), room.getStringExtra("roomID"));
+    }
+
+    @Test
+    public void myConsultationsShowAfterAFailedLoadAndAFailedPageIsAskedAgain() throws Exception {
+        ModelUserData.Data c = Fixtures.client("Hesham");
+        for (int i = 1; i <= 12; i++) api().newConsult("Bearer " + c.getToken(), "Consult " + i, null).execute();
+        AutoCloseable off = Fixtures.answering(0, "");
+        ActivityController<MyConsultationActivity> screen = Robolectric.buildActivity(MyConsultationActivity.class, new Intent().putExtra("userType", "client")).setup();
+        MyConsultationActivity mine = screen.get();
+        until(() -> mine.findViewById(R.id.layout_connection_failed).getVisibility() == View.VISIBLE);
+        off.close();
+        screen.pause().resume();
+        RecyclerView list = mine.findViewById(R.id.recycler);
+        until(() -> count(list) == 10);
+        assertEquals(View.GONE, mine.findViewById(R.id.layout_connection_failed).getVisibility());
+        off = Fixtures.answering(0, "");
+        row(list, 9);
+        WalletJobsTest.scroll(list);
+        until(() -> !mine.isLoading());
+        off.close();
+        row(list, 9);
+        WalletJobsTest.scroll(list);
+        until(() -> !mine.isLoading());
+        assertEquals(12, count(list));
     }
 
     @Test

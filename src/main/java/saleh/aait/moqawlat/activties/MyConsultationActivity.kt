@@ -124,6 +124,7 @@ class MyConsultationActivity : ParentActivity() {
                 isLoading = false
                 if (response.isSuccessful) {
                     avi_loadMore.visibility = View.GONE
+                    layout_connection_failed.visibility = View.GONE
                     // If data is null, the !! below throws and is caught here. Nothing is added,
                     // and the progress views are still hidden afterwards.
                     try {
@@ -167,6 +168,7 @@ class MyConsultationActivity : ParentActivity() {
                     }
                 } else {
                     showLongToast(vieww, getString(R.string.connection_error))
+                    if (PAGE_NUM > 1) PAGE_NUM--
                 }
                 layout_progress.visibility = View.GONE
                 avi_loadMore.visibility = View.GONE
@@ -179,12 +181,14 @@ class MyConsultationActivity : ParentActivity() {
                 avi_loadMore.visibility = View.GONE
                 layout_progress.visibility = View.GONE
                 // A failure on page 1 has no rows to keep, so the whole-screen error is shown.
-                // Later failures only show a toast over the rows already loaded.
+                // Later failures only show a toast over the rows already loaded, and the page
+                // number goes back so that the next scroll asks for the same page.
                 if (PAGE_NUM == 1) {
                     layout_connection_failed.visibility = View.VISIBLE
 
                 } else {
                     showLongToast(vieww, getString(R.string.connection_error))
+                    PAGE_NUM--
                 }
 
 
