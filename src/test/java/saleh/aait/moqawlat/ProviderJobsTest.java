@@ -41,6 +41,7 @@ import java.util.List;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
 import okhttp3.RequestBody;
 
 import org.junit.Test;
@@ -53,6 +54,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.util.ReflectionHelpers;
 
+import saleh.aait.moqawlat.Network.Client;
 import saleh.aait.moqawlat.activties.*;
 import saleh.aait.moqawlat.activties.provider.*;
 import saleh.aait.moqawlat.fragments.*;
@@ -337,6 +339,21 @@ public class ProviderJobsTest {
         RecyclerView list = tab(a, 6).getView().findViewById(R.id.recyclerView);
         until(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("Very good work", ((TextView) row(list, 0).findViewById(R.id.text_comment)).getText().toString());
+    }
+
+    @Test
+    public void commentsAskTheNextPageOnceWhileItIsOnItsWay() throws Exception {
+        ModelUserData.Data c = Fixtures.client("Keen Client"), p = Fixtures.provider("Much Commented Office", "1");
+        for (int i = 1; i <= 21; i++) api().createComment(auth(c), p.getId(), "Comment " + i).execute();
+        ProviderMainActivity a = Robolectric.buildActivity(ProviderMainActivity.class).setup().get();
+        RecyclerView list = tab(a, 6).getView().findViewById(R.id.recyclerView);
+        until(() -> list.getAdapter().getItemCount() == 10);
+        row(list, 9);
+        WalletJobsTest.scroll(list);
+        WalletJobsTest.scroll(list); // the finger goes on before page 2 is back
+        until(() -> ((OkHttpClient) Client.getClient().callFactory()).dispatcher().runningCallsCount() == 0);
+        idle();
+        assertEquals(20, list.getAdapter().getItemCount());
     }
 
     @Test

@@ -96,7 +96,7 @@ public abstract class EndlessRecyclerViewScrollListener extends RecyclerView.OnS
         // If it’s still loading, we check to see if the dataset count has
         // changed, if so we conclude it has finished loading and update the
         // total item count.
-        if (loading && (totalItemCount >= previousTotalItemCount)) {
+        if (loading && (totalItemCount > previousTotalItemCount)) {
             loading = false;
             previousTotalItemCount = totalItemCount;
         }
@@ -108,8 +108,8 @@ public abstract class EndlessRecyclerViewScrollListener extends RecyclerView.OnS
         if (!loading && (isLastPage)) {
             currentPage++;
             onLoadMore(currentPage, totalItemCount, view);
-            // Cleared on the next onScrolled once the count is not below the previous one, even if
-            // it is unchanged.
+            // Cleared on a later onScrolled once the count has grown past the previous one, so no
+            // further page is asked for while this one is on its way.
             loading = true;
         }
     }
