@@ -141,6 +141,23 @@ public class ChatJobsTest {
     }
 
     @Test
+    public void aCouponThatBringsTheCostWithinTheBalanceLetsTheConsultationStart() throws Exception {
+        ModelUserData.Data c = Fixtures.client("Nawaf");
+        while ("1".equals(api().newConsult("Bearer " + c.getToken(), "spent", null).execute().body().getValue())) ;
+        WalletJobsTest.topUp(c, "47");
+        ConsultationPaymentActivity pay = open(ConsultationPaymentActivity.class, new Intent().putExtra("userType", "client"));
+        TextView cost = pay.findViewById(R.id.text_cost);
+        until(() -> cost.getText().toString().equals("50"));
+        coupon(pay, "WELCOME10");
+        until(() -> cost.getText().toString().equals("45"));
+        pay.findViewById(R.id.text_agree).performClick();
+        assertNotNull("the title dialog, not the wallet's", ShadowDialog.getLatestDialog().findViewById(R.id.et_name));
+        titled(ShadowDialog.getLatestDialog(), "Stairs");
+        later(pay::isFinishing);
+        assertEquals("-998", api().myBalance("Bearer " + c.getToken()).execute().body().getData().getBalance());
+    }
+
+    @Test
     public void paidConsultationAsksATitleChargesTheWalletAndOpensTheRoom() throws Exception {
         ModelUserData.Data c = Fixtures.client("Majed");
         ConsultationPaymentActivity pay = open(ConsultationPaymentActivity.class, new Intent().putExtra("userType", "client"));

@@ -143,10 +143,10 @@ class ConsultationPaymentActivity : ParentActivity() {
         // The listener is set only after getData succeeds, so text_agree does nothing until the
         // price has loaded.
         text_agree.setOnClickListener {
-            // Balance plus max_credit is compared with the consult_price from getData, not with
-            // the discounted text_cost. For example, 50 + 100 = 150 < 200 opens the wallet prompt.
+            // Balance plus max_credit is compared with the cost shown in text_cost, the price less
+            // an accepted discount. For example, 50 + 100 = 150 < 200 opens the wallet prompt.
             // A missing or non-numeric field throws here, outside any try.
-            if (model.balance!!.toFloat() + model.max_credit!!.toFloat() < model.consult_price!!.toFloat()) {
+            if (model.balance!!.toFloat() + model.max_credit!!.toFloat() < text_cost.text.toString().toFloat()) {
                 showPaymentDialog(getString(R.string.your_ballance_not_enough))
 
             } else {
