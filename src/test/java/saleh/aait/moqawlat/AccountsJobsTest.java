@@ -14,6 +14,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -29,8 +31,10 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,6 +44,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -231,6 +237,35 @@ public class AccountsJobsTest {
     }
 
     @Test
+    @Config(shadows = Offline.class)
+    public void mapHandsBackOnlyASelectedPlaceAndRefusesOneItCouldNotName() {
+        located();
+        ActivityController<ClientRegisterActivity> screen = Robolectric.buildActivity(ClientRegisterActivity.class).setup();
+        ClientRegisterActivity form = screen.get();
+        form.findViewById(R.id.text_location).performClick();
+        Intent asked = started(form, MapGetLocationActivity.class);
+        MapGetLocationActivity left = Robolectric.buildActivity(MapGetLocationActivity.class, asked).setup().get();
+        map(left).getOnMapClickListener().onMapClick(new LatLng(24.75, 46.70));
+        assertEquals("King Fahd Rd", Fixtures.text(left, R.id.textView));
+        left.finish();
+        screen.pause().resume();
+        assertEquals("", MapGetLocationActivity.address);
+        assertEquals(form.getString(R.string.select_address), Fixtures.text(form, R.id.text_location));
+
+        MapGetLocationActivity map = Robolectric.buildActivity(MapGetLocationActivity.class, asked).setup().get();
+        assertEquals("King Fahd Rd", Fixtures.text(map, R.id.textView));
+        Offline.now = true;
+        try {
+            map(map).getOnMapClickListener().onMapClick(new LatLng(24.80, 46.72));
+        } finally {
+            Offline.now = false;
+        }
+        click(map, R.string.common_select);
+        assertEquals(map.getString(R.string.click_on_map_to_select_your_location), ShadowToast.getTextOfLatestToast());
+        assertFalse(map.isFinishing());
+    }
+
+    @Test
     public void registerChecksItsFieldsAndTheServerRefusesAUsedPhone() throws Exception {
         ActivityController<ClientRegisterActivity> screen = Robolectric.buildActivity(ClientRegisterActivity.class).setup();
         ClientRegisterActivity form = screen.get();
@@ -311,6 +346,18 @@ public class AccountsJobsTest {
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+    }
+
+    /** The phone's geocoder (Fixtures.KnownPlace) that fails, as it does without a network, while now is set. */
+    @Implements(Geocoder.class)
+    public static class Offline {
+        static boolean now;
+
+        @Implementation
+        protected List<Address> getFromLocation(double lat, double lng, int max) throws IOException {
+            if (now) throw new IOException("no network");
+            return new Fixtures.KnownPlace().getFromLocation(lat, lng, max);
+        }
     }
 
     static GoogleMap map(FragmentActivity a) {

@@ -83,8 +83,9 @@ public class MapGetLocationActivity extends FragmentActivity implements OnMapRea
         }
 
 
-        // The client is built once per instance. It is connected in onStart and disconnected in
-        // onStop, so onConnected runs again after each return to the foreground.
+        // The client is built once per instance. It is connected once the map is ready (onMapReady,
+        // then each onStart) and disconnected in onStop, so onConnected, which places the phone's
+        // location on the map, runs again after each return to the foreground.
         if (googleApiClient == null) {
             googleApiClient = new GoogleApiClient.Builder(this)
                     .addConnectionCallbacks(this)
@@ -98,7 +99,7 @@ public class MapGetLocationActivity extends FragmentActivity implements OnMapRea
 
     @Override
     protected void onStart() {
-        googleApiClient.connect();
+        if (mMap != null) googleApiClient.connect();
         super.onStart();
     }
 
@@ -123,27 +124,27 @@ public class MapGetLocationActivity extends FragmentActivity implements OnMapRea
         try {
 
             // A tap replaces the current pick. lat and lon are updated first, then geocoded, and
-            // then all markers are cleared and one is placed. If the geocoder finds nothing or
-            // throws IOException, the coordinates still change but the address text keeps its
-            // previous value.
+            // then all markers are cleared and one is placed. The address text is emptied first, so
+            // if the geocoder finds nothing or throws IOException, btnSelect refuses the point
+            // rather than confirm it with an earlier address.
             mMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
                 @Override
                 public void onMapClick(LatLng point) {
 
                     lat = point.latitude;
                     lon = point.longitude;
+                    textViewAddress.setText("");
                     //get the address
                     geocoder = new Geocoder(MapGetLocationActivity.this, Locale.getDefault());
 
                     try {
                         // With maxResults 1 only the top match is returned, and its first address
-                        // line becomes the address.
+                        // line becomes the address text.
                         List<Address> addresses = geocoder.getFromLocation(lat, lon, 1);
                         if (addresses.isEmpty()) {
                             Toast.makeText(MapGetLocationActivity.this, getResources().getString(R.string.select_real_location), Toast.LENGTH_SHORT).show();
                         } else {
-                            address = addresses.get(0).getAddressLine(0);
-                            textViewAddress.setText(address);
+                            textViewAddress.setText(addresses.get(0).getAddressLine(0));
                         }
                     } catch (IOException e) {
                     }
@@ -160,6 +161,7 @@ public class MapGetLocationActivity extends FragmentActivity implements OnMapRea
             });
         } catch (Exception e) {
         }
+        googleApiClient.connect();
     }
 
     @Override
@@ -188,6 +190,7 @@ public class MapGetLocationActivity extends FragmentActivity implements OnMapRea
 
                 lat = location.getLatitude();
                 lon = location.getLongitude();
+                textViewAddress.setText("");
 
                 //get the address
                 geocoder = new Geocoder(MapGetLocationActivity.this, Locale.getDefault());
@@ -197,8 +200,7 @@ public class MapGetLocationActivity extends FragmentActivity implements OnMapRea
                     if (addresses.isEmpty()) {
                         Toast.makeText(MapGetLocationActivity.this, getResources().getString(R.string.select_real_location), Toast.LENGTH_SHORT).show();
                     } else {
-                        address = addresses.get(0).getAddressLine(0);
-                        textViewAddress.setText(address);
+                        textViewAddress.setText(addresses.get(0).getAddressLine(0));
                     }
                 } catch (IOException e) {
                 }
@@ -222,6 +224,7 @@ public class MapGetLocationActivity extends FragmentActivity implements OnMapRea
 
                             lat = point.latitude;
                             lon = point.longitude;
+                            textViewAddress.setText("");
                             //get the address
                             geocoder = new Geocoder(MapGetLocationActivity.this, Locale.getDefault());
 
@@ -230,8 +233,7 @@ public class MapGetLocationActivity extends FragmentActivity implements OnMapRea
                                 if (addresses.isEmpty()) {
                                     Toast.makeText(MapGetLocationActivity.this, MapGetLocationActivity.this.getResources().getString(R.string.select_real_location), Toast.LENGTH_SHORT).show();
                                 } else {
-                                    address = addresses.get(0).getAddressLine(0);
-                                    textViewAddress.setText(address);
+                                    textViewAddress.setText(addresses.get(0).getAddressLine(0));
                                 }
                             } catch (IOException e) {
                             }
