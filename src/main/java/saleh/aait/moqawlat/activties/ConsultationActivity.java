@@ -473,6 +473,9 @@ public class ConsultationActivity extends ParentActivity {
 
         } catch (IOException e) {
             Log.e(">>", "prepare() failed");
+            // Nothing is recorded: the recorder is let go, so finishing or cancelling has none to stop.
+            mRecorder.release();
+            mRecorder = null;
         }
     }
 
@@ -481,7 +484,7 @@ public class ConsultationActivity extends ParentActivity {
      * never uploaded.
      */
     void canelRecord() {
-        mRecorder.reset();
+        if (mRecorder != null) mRecorder.reset();
         deleteFile();
         mRecorder = null;
     }
@@ -491,6 +494,7 @@ public class ConsultationActivity extends ParentActivity {
      * reads it.
      */
     void stopRecording() {
+        if (mRecorder == null) return;
         mRecorder.stop();
         mRecorder.reset();
         mRecorder.release();
