@@ -50,6 +50,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import saleh.aait.moqawlat.App.AppController;
+import saleh.aait.moqawlat.Utils.GlobalPreferences;
 import saleh.aait.moqawlat.activties.MapGetLocationActivity;
 import saleh.aait.moqawlat.activties.SelectTypeActivity;
 import saleh.aait.moqawlat.activties.client.*;
@@ -201,6 +203,12 @@ public class AccountsJobsTest {
         String providerToken = Fixtures.provider("Waleed", "2").getToken();
         signOut(ProviderMainActivity.class, ProviderLoginActivity.class, "providerLogin");
         assertEquals("419", api().userhome("Bearer " + providerToken).execute().body().getCode());
+    }
+
+    @Test
+    public void settingsKeptThroughTheApplicationAreReadBack() {
+        new GlobalPreferences((AppController) RuntimeEnvironment.getApplication()).storeDevId("device-7");
+        assertEquals("device-7", new GlobalPreferences((Context) RuntimeEnvironment.getApplication()).getDeviceId());
     }
 
     @Test

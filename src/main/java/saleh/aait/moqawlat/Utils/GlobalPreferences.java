@@ -28,7 +28,7 @@ public class GlobalPreferences {
 
     public GlobalPreferences(AppController appController) {
 
-
+        this.context = appController ;
     }
 
     public GlobalPreferences(Context context) {
