@@ -11,6 +11,7 @@ import static saleh.aait.moqawlat.Fixtures.until;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -19,6 +20,7 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -52,6 +54,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import saleh.aait.moqawlat.App.AppController;
 import saleh.aait.moqawlat.Utils.GlobalPreferences;
+import saleh.aait.moqawlat.Utils.PermissionUtils;
 import saleh.aait.moqawlat.activties.MapGetLocationActivity;
 import saleh.aait.moqawlat.activties.SelectTypeActivity;
 import saleh.aait.moqawlat.activties.client.*;
@@ -271,6 +274,17 @@ public class AccountsJobsTest {
         click(map, R.string.common_select);
         assertEquals(map.getString(R.string.click_on_map_to_select_your_location), ShadowToast.getTextOfLatestToast());
         assertFalse(map.isFinishing());
+    }
+
+    @Test
+    public void theGpsPromptOpensTheLocationSettings() {
+        Activity screen = Robolectric.buildActivity(ClientRegisterActivity.class).setup().get();
+        PermissionUtils.INSTANCE.showGpsDialog(screen);
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        prompt.findViewById(R.id.btn_go_toSetting).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertFalse(prompt.isShowing());
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(screen).getNextStartedActivity().getAction());
     }
 
     @Test

@@ -2,10 +2,12 @@ package saleh.aait.moqawlat.Utils
 
 import android.Manifest.permission.ACCESS_FINE_LOCATION
 import android.content.Context
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Handler
+import android.provider.Settings
 import android.view.Window
 import android.view.animation.AnimationUtils.loadAnimation
 import android.widget.Button
@@ -66,8 +68,11 @@ object PermissionUtils {
         btn.setOnClickListener {
 
             card.startAnimation(closeDialogAnimation)
-            // Dismiss once the close animation has had time to play
-            Handler().postDelayed({ dialog.dismiss() }, 300)
+            // Dismiss once the close animation has had time to play, then open the location settings
+            Handler().postDelayed({
+                dialog.dismiss()
+                context.startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
+            }, 300)
 
         }
         dialog.show()
