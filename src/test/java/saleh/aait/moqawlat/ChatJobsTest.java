@@ -33,6 +33,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -59,6 +60,8 @@ import saleh.aait.moqawlat.activties.MyConsultationActivity;
 import saleh.aait.moqawlat.activties.VisitRequestActivity;
 import saleh.aait.moqawlat.activties.client.ClientProjectDetailsActivity;
 import saleh.aait.moqawlat.activties.provider.ProviderMainActivity;
+import saleh.aait.moqawlat.adapters.RecyclerAdapterChats;
+import saleh.aait.moqawlat.models.ModelChats2;
 import saleh.aait.moqawlat.models.ModelUserData;
 import saleh.aait.whyitclient.socket.SocketConstant;
 
@@ -119,6 +122,68 @@ public class ChatJobsTest {
         Intent next = shadowOf(project).getNextStartedActivity();
         assertEquals(p.getId(), next.getStringExtra("senderID"));
         assertEquals("user", next.getStringExtra("type"));
+    }
+
+    @Test
+    public void clientChatsTabAsksAgainForAPageThatFailedToLoad() throws Exception {
+        ModelUserData.Data c = Fixtures.client("Maha");
+        for (int i = 0; i < 11; i++) api().sendmessage("Bearer " + c.getToken(), Fixtures.provider("Store " + i, "3").getId(), "Hi " + i).execute();
+        ClientProjectDetailsActivity project = open(ClientProjectDetailsActivity.class, new Intent().putExtra("id", "0"));
+        ((TabLayout) project.findViewById(R.id.tab_layout)).getTabAt(3).select();
+        RecyclerView chats = list(project, R.id.recyclerView, 10);
+        int[] n = {0};
+        try (AutoCloseable off = Fixtures.answering(0, "")) {
+            until(() -> {
+                chats.scrollToPosition(n[0]++ % 2 == 0 ? 9 : 0);
+                return "خطا فى الاتصال".equals(ShadowToast.getTextOfLatestToast());
+            });
+        }
+        until(() -> {
+            chats.scrollToPosition(n[0]++ % 2 == 0 ? count(chats) - 1 : 0);
+            return count(chats) == 11;
+        });
+    }
+
+    @Test
+    public void chatListsFirstLoadedOfflineDropTheNoConnectionCoverOnceTheyLoad() throws Exception {
+        ModelUserData.Data p = Fixtures.provider("Late Office", "1"), c = Fixtures.client("Reem");
+        api().sendmessage("Bearer " + c.getToken(), p.getId(), "Hello").execute();
+        ActivityController<ProviderMainActivity> home;
+        ActivityController<ClientProjectDetailsActivity> project;
+        try (AutoCloseable off = Fixtures.answering(0, "")) {
+            home = Robolectric.buildActivity(ProviderMainActivity.class).setup();
+            ((TabLayout) home.get().findViewById(R.id.tab_layout_main)).getTabAt(5).select();
+            project = Robolectric.buildActivity(ClientProjectDetailsActivity.class, new Intent().putExtra("id", "0")).setup();
+            ((TabLayout) project.get().findViewById(R.id.tab_layout)).getTabAt(3).select();
+            for (Activity a : List.of(home.get(), project.get()))
+                until(() -> a.findViewById(R.id.layoutNoConnection) != null && a.findViewById(R.id.layoutNoConnection).getVisibility() == View.VISIBLE);
+        }
+        home.pause().resume();
+        project.pause().resume();
+        for (Activity a : List.of(home.get(), project.get())) {
+            list(a, R.id.recyclerView, 1);
+            assertEquals(View.GONE, a.findViewById(R.id.layoutNoConnection).getVisibility());
+        }
+    }
+
+    @Test
+    public void chatsListShowsTheChatsItIsGivenAndDropsARemovedRowAtOnce() throws Exception {
+        ModelUserData.Data c = Fixtures.client("Dana");
+        for (int i = 0; i < 2; i++) api().sendmessage("Bearer " + c.getToken(), Fixtures.provider("Firm " + i, "2").getId(), "Hi").execute();
+        ClientProjectDetailsActivity project = open(ClientProjectDetailsActivity.class, new Intent().putExtra("id", "0"));
+        ((TabLayout) project.findViewById(R.id.tab_layout)).getTabAt(3).select();
+        RecyclerView chats = list(project, R.id.recyclerView, 2);
+        List<ModelChats2> two = new ArrayList<>(api().chats("Bearer " + c.getToken(), "1").execute().body().getData());
+        RecyclerAdapterChats given = new RecyclerAdapterChats(project, two, "user");
+        chats.setAdapter(given);
+        assertEquals(2, count(chats));
+        row(chats, 1);
+        two.remove(0);
+        given.notifyItemRemoved(0);
+        row(chats, 0);
+        assertEquals(1, chats.getChildCount());
+        given.notifyItemChanged(0);
+        assertTrue(chats.getChildViewHolder(row(chats, 0)).isRecyclable());
     }
 
     @Test

@@ -5,8 +5,8 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Item animator that animates nothing. Every animate call returns false, so no
- * runPendingAnimations pass is requested and adapter changes appear at once.
+ * Item animator that animates nothing. Every animate call reports its holders finished and returns
+ * false, so no runPendingAnimations pass is requested and adapter changes appear at once.
  */
 public class MyAnimator extends RecyclerView.ItemAnimator {
     @Override
@@ -16,6 +16,8 @@ public class MyAnimator extends RecyclerView.ItemAnimator {
 
     @Override
     public boolean animateChange(@NonNull RecyclerView.ViewHolder oldHolder, @NonNull RecyclerView.ViewHolder newHolder, @NonNull ItemHolderInfo preInfo, @NonNull ItemHolderInfo postInfo) {
+        dispatchAnimationFinished(oldHolder);
+        if (newHolder != oldHolder) dispatchAnimationFinished(newHolder);
         return false;
     }
 
@@ -42,16 +44,19 @@ public class MyAnimator extends RecyclerView.ItemAnimator {
 
     @Override
     public boolean animateAppearance(@NonNull RecyclerView.ViewHolder viewHolder, @Nullable ItemHolderInfo preLayoutInfo, @NonNull ItemHolderInfo postLayoutInfo) {
+        dispatchAnimationFinished(viewHolder);
         return false;
     }
 
     @Override
     public boolean animateDisappearance(@NonNull RecyclerView.ViewHolder viewHolder, @NonNull ItemHolderInfo preLayoutInfo, @Nullable ItemHolderInfo postLayoutInfo) {
+        dispatchAnimationFinished(viewHolder);
         return false;
     }
 
     @Override
     public boolean animatePersistence(@NonNull RecyclerView.ViewHolder viewHolder, @NonNull ItemHolderInfo preInfo, @NonNull ItemHolderInfo postInfo) {
+        dispatchAnimationFinished(viewHolder);
         return false;
     }
 }

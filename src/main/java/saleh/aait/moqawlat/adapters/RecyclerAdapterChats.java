@@ -36,6 +36,7 @@ public class RecyclerAdapterChats extends RecyclerView.Adapter<RecyclerAdapterCh
         this.mInflater = LayoutInflater.from(context);
         this.context = context;
         this.type = type;
+        this.list = list;
 
     }
 

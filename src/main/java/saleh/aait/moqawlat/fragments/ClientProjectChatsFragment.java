@@ -113,8 +113,8 @@ public class ClientProjectChatsFragment extends BaseFragment {
                 // visible at 4 and 6 children shown, 4 + 6 >= 10, so page 2 is requested. A
                 // position of -1 (no items laid out) never triggers a load.
                 if ((totalItemsCount + firstVisibleItemPosition) >= total && firstVisibleItemPosition >= 0 && total >= PAGE_SIZE) {
-                    // The page number rises before the request and is not lowered on failure.
-                    // After a failed load, the next scroll asks for the page after it.
+                    // The page number rises before the request and is lowered again if it
+                    // fails, so the next scroll asks for the same page.
                     PAGE_SIZE++;
                     progressLoadMore.setVisibility(View.VISIBLE);
                     loadMoreItems();
@@ -137,8 +137,10 @@ public class ClientProjectChatsFragment extends BaseFragment {
         Client.getClient().create(Service.class).chats("Bearer " + globalVariables.ClientToken, String.valueOf(PAGE_SIZE)).enqueue(new Callback<ModelChats>() {
             @Override
             public void onResponse(Call<ModelChats> call, Response<ModelChats> response) {
+                if (getContext() == null) return;
                 isLoading = false;
                 if (response.isSuccessful()) {
+                    layoutNoConnection.setVisibility(View.GONE);
                     progressLoadMore.setVisibility(View.GONE);
                     try {
                         if (response.body().getKey().equals("success")) {
@@ -168,6 +170,7 @@ public class ClientProjectChatsFragment extends BaseFragment {
                         ex.printStackTrace();
                     }
                 } else {
+                    if (PAGE_SIZE > 1) PAGE_SIZE--;
                     Toast.makeText(getActivity(), "خطا فى الاتصال", Toast.LENGTH_SHORT).show();
                 }
                 avi_progressabout.setVisibility(View.GONE);
@@ -176,6 +179,7 @@ public class ClientProjectChatsFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<ModelChats> call, Throwable t) {
+                if (getContext() == null) return;
                 isLoading = false;
                 progressLoadMore.setVisibility(View.GONE);
                 avi_progressabout.setVisibility(View.GONE);
@@ -184,6 +188,7 @@ public class ClientProjectChatsFragment extends BaseFragment {
                 if (PAGE_SIZE == 1) {
                     layoutNoConnection.setVisibility(View.VISIBLE);
                 } else {
+                    PAGE_SIZE--;
                     Toast.makeText(getContext(), "خطا فى الاتصال", Toast.LENGTH_SHORT).show();
                 }
             }

@@ -99,7 +99,7 @@ public class ProviderChatsFragment extends BaseFragment {
                 if ((visibleItemCount + firstVisibleItemPosition) >= totalItemCount
                         && firstVisibleItemPosition >= 0 && totalItemCount >= PAGE_SIZE) {
                     // The page is raised before the call so that loadMoreItems sends the next
-                    // page, not the one already shown.
+                    // page, not the one already shown. A failed load lowers it again.
                     PAGE_SIZE += 1;
 
                     progressLoadMore.setVisibility(View.VISIBLE);
@@ -130,10 +130,12 @@ public class ProviderChatsFragment extends BaseFragment {
         Client.getClient().create(Service.class).chats("Bearer "+globalVariables.providerToken,String.valueOf(PAGE_SIZE)).enqueue(new Callback<ModelChats>() {
             @Override
             public void onResponse(Call<ModelChats> call, Response<ModelChats> response) {
+                if (getContext() == null) return;
                 // isLoading is cleared before the body is read, so a later scroll can request
                 // again even if reading the body throws.
                 isLoading=false;
                 if (response.isSuccessful()) {
+                    layoutNoConnection.setVisibility(View.GONE);
                     progressLoadMore.setVisibility(View.GONE);
 
                     try {
@@ -173,6 +175,7 @@ public class ProviderChatsFragment extends BaseFragment {
                     }
 
                 } else {
+                    if (PAGE_SIZE > 1) PAGE_SIZE--;
                     Toast.makeText(getContext(), "خطا فى الاتصال", Toast.LENGTH_SHORT).show();
                 }
                 avi_progressabout.setVisibility(View.GONE);
@@ -182,6 +185,7 @@ public class ProviderChatsFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<ModelChats> call, Throwable t) {
+                if (getContext() == null) return;
                 isLoading=false;
 
                 progressLoadMore.setVisibility(View.GONE);
@@ -191,6 +195,7 @@ public class ProviderChatsFragment extends BaseFragment {
                 if (PAGE_SIZE==1){
                     layoutNoConnection.setVisibility(View.VISIBLE);
                 }else {
+                    PAGE_SIZE--;
                     Toast.makeText(getContext(), "خطا فى الاتصال", Toast.LENGTH_SHORT).show();
                 }
 
