@@ -12,6 +12,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Looper;
@@ -257,6 +258,7 @@ public class ChatJobsTest {
             return count(list) == 12;
         });
         assertEquals("m1", text(row(list, 0), R.id.text_msg));
+        assertTrue((((TextView) row(list, 0).findViewById(R.id.text_msg)).getPaintFlags() & Paint.ANTI_ALIAS_FLAG) != 0);
         until(((Socket) ReflectionHelpers.getField(room, "mSocket"))::connected);
         ((EditText) room.findViewById(R.id.et_message)).setText("Is it structural?");
         room.findViewById(R.id.send_message).performClick();

@@ -70,7 +70,7 @@ class ChatAdapter(
             holder.textMsg.visibility = View.VISIBLE
             holder.cardMap.visibility = View.GONE
             holder.recyclerView.visibility = View.GONE
-            holder.textMsg.paintFlags = 0
+            holder.textMsg.paintFlags = holder.textMsg.paintFlags and Paint.UNDERLINE_TEXT_FLAG.inv()
             holder.textMsg.setOnClickListener(null)
             holder.textMsg.text = Html.fromHtml(list[position].message?.body)
         }
@@ -78,7 +78,7 @@ class ChatAdapter(
             holder.textMsg.visibility = View.VISIBLE
             holder.cardMap.visibility = View.GONE
             holder.recyclerView.visibility = View.GONE
-            holder.textMsg.paintFlags = Paint.UNDERLINE_TEXT_FLAG
+            holder.textMsg.paintFlags = holder.textMsg.paintFlags or Paint.UNDERLINE_TEXT_FLAG
             holder.textMsg.text =context.getString(R.string.file_download)
             holder.textMsg.setOnClickListener {
                 // The context must be an Activity, or this cast throws when the link is tapped.
