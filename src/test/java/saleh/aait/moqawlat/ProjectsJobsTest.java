@@ -79,6 +79,21 @@ public class ProjectsJobsTest {
     }
 
     @Test
+    public void projectDraggedToAnotherPlaceOpensTheProjectItShows() throws Exception {
+        project("First");
+        project("Second");
+        ActivityController<ClientMainActivity> main = tab(2);
+        until(() -> count(main.get()) == 2);
+        RecyclerView rv = main.get().findViewById(R.id.recyclerView);
+        row(main.get(), 0);
+        new ItemMoveCallback((ItemMoveCallback.ItemTouchHelperContract) rv.getAdapter())
+                .onMove(rv, rv.findViewHolderForAdapterPosition(0), rv.findViewHolderForAdapterPosition(1));
+        View moved = row(main.get(), 1);
+        moved.findViewById(R.id.text_see_details).performClick();
+        assertEquals(text(moved, R.id.text_num), shadowOf(main.get()).getNextStartedActivity().getStringExtra("id"));
+    }
+
+    @Test
     public void projectFormRefusesNoImagesAndEndBeforeStart() throws Exception {
         ClientAddProjectActivity form = Robolectric.buildActivity(ClientAddProjectActivity.class).setup().get();
         type(form, R.id.edit_name, "Shop");
@@ -144,6 +159,8 @@ public class ProjectsJobsTest {
         assertEquals(a.getString(R.string.no_files), text(row(a, 0), R.id.text_pdf));
         row(a, 0).findViewById(R.id.text_pdf).performClick();
         assertNull(shadowOf(a).getNextStartedActivity());
+        TextView noFile = row(a, 0).findViewById(R.id.text_pdf);
+        int gray = noFile.getCurrentTextColor();
 
         a.findViewById(R.id.layout_greatNewAccount).performClick();
         ClientAddNewDealOrderActivity add = next(a, ClientAddNewDealOrderActivity.class);
@@ -162,6 +179,16 @@ public class ProjectsJobsTest {
         View paint = text(row(a, 0), R.id.text_order_type).equals("Paint") ? row(a, 0) : row(a, 1);
         paint.findViewById(R.id.text_pdf).performClick();
         assertTrue(shadowOf(a).getNextStartedActivity().getData().toString().endsWith(".pdf"));
+        RecyclerView lines = a.findViewById(R.id.recyclerView);
+        RecyclerView.ViewHolder reused = lines.getChildViewHolder(paint);
+        int bricks = 1 - reused.getAdapterPosition();
+        ((RecyclerView.Adapter) lines.getAdapter()).bindViewHolder(reused, bricks);
+        assertEquals(a.getString(R.string.no_files), text(paint, R.id.text_pdf));
+        assertEquals(gray, ((TextView) paint.findViewById(R.id.text_pdf)).getCurrentTextColor());
+        while (shadowOf(a).getNextStartedActivity() != null) ;
+        paint.findViewById(R.id.text_pdf).performClick();
+        assertNull(shadowOf(a).getNextStartedActivity());
+        ((RecyclerView.Adapter) lines.getAdapter()).bindViewHolder(reused, 1 - bricks);
 
         paint.findViewById(R.id.edit).performClick();
         ClientEditDealOrderActivity edit = next(a, ClientEditDealOrderActivity.class);

@@ -57,10 +57,11 @@ public class RecyclerAdapterClientDealOrders extends RecyclerView.Adapter<Recycl
         holder.textPayedAmount.setText(list.get(position).getPaid());
         holder.textOwnedAmount.setText(list.get(position).getStay());
         holder.textStatus.setText(list.get(position).getStatus());
-        // An empty attachment string means there is no file. The row then shows no_files and its
-        // click handler is cleared. A null attachment throws here.
+        // An empty attachment string means there is no file. The row then shows no_files in gray and
+        // its click handler is cleared. A null attachment throws here.
         if (list.get(position).getAttachment().isEmpty()) {
             holder.textPdf.setText(context.getString(R.string.no_files));
+            holder.textPdf.setTextColor(context.getResources().getColor(R.color.gray));
             holder.textPdf.setOnClickListener(null);
         } else {
             holder.textPdf.setText(context.getString(R.string.file_download));

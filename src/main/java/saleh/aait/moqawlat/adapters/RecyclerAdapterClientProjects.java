@@ -63,7 +63,7 @@ public class RecyclerAdapterClientProjects extends RecyclerView.Adapter<Recycler
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, ClientProjectDetailsActivity.class);
-                intent.putExtra("id", modelClientProjects.getData().get(position).getId());
+                intent.putExtra("id", modelClientProjects.getData().get(holder.getAdapterPosition()).getId());
                 context.startActivity(intent);
             }
         });
