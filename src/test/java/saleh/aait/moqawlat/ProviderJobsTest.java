@@ -38,6 +38,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -53,6 +54,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.util.ReflectionHelpers;
+
+import retrofit2.Retrofit;
 
 import saleh.aait.moqawlat.Network.Client;
 import saleh.aait.moqawlat.activties.*;
@@ -210,6 +213,19 @@ public class ProviderJobsTest {
         Object before = current.getAdapter();
         shown(a).getView().findViewById(R.id.text_finished).performClick();
         until(() -> current.getAdapter() != before && current.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void ordersShowTheTabTappedLastWhicheverListAnswersFirst() throws Exception {
+        ModelUserData.Data p = Fixtures.provider("Quick Supplier", "3"), c = Fixtures.client("Quick Client");
+        api().providerAgreeOrder(auth(p), cartOrder(c, p), "agree").execute();
+        ProviderMainActivity a = Robolectric.buildActivity(ProviderMainActivity.class).setup().get();
+        try (AutoCloseable slow = late("providerInprogressOrders")) {
+            tab(a, 3).getView().findViewById(R.id.text_finished).performClick();
+        }
+        View orders = shown(a).getView();
+        assertEquals(0, ((RecyclerView) orders.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, orders.findViewById(R.id.layout_no_data).getVisibility());
     }
 
     @Test
@@ -429,6 +445,21 @@ public class ProviderJobsTest {
         String project = api().projects(auth(c)).execute().body().getData().get(0).getId();
         api().createOrder2(auth(c), project, "3", "5", "Steel bars", "40", "12 mm", part("attachment")).execute();
         return api().providerOpenOrders(auth(p)).execute().body().getData().get(0).getId();
+    }
+
+    /** Until close, the app's calls to this path reach the server now set half a second late; close waits for all answers. */
+    private static AutoCloseable late(String path) {
+        Retrofit now = Client.getClient();
+        OkHttpClient slow = new OkHttpClient.Builder().addInterceptor(chain -> {
+            if (chain.request().url().encodedPath().endsWith(path)) LockSupport.parkNanos(500_000_000L);
+            return chain.proceed(chain.request());
+        }).build();
+        ReflectionHelpers.setStaticField(Client.class, "retrofit", now.newBuilder().client(slow).build());
+        return () -> {
+            until(() -> slow.dispatcher().runningCallsCount() == 0);
+            idle();
+            ReflectionHelpers.setStaticField(Client.class, "retrofit", now);
+        };
     }
 
     private static void fill(Activity a, String... values) {

@@ -43,6 +43,8 @@ public class ProviderOrdersFragment extends Fragment {
     AVLoadingIndicatorView avi_progressabout;
     GlobalVariables globalVariables;
     LinearLayout layoutNoConnection, layoutNoData;
+    /** The request of the tab now highlighted; answers to earlier requests are dropped. */
+    Call<ModelIncomingOrders> lastCall;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -87,9 +89,11 @@ public class ProviderOrdersFragment extends Fragment {
         // Same endpoint as the current-tab click handler, so the first load and a later tap show
         // the same data.
         Call<ModelIncomingOrders> call = service.providerInprogressOrders("Bearer " + globalVariables.providerToken);
+        lastCall = call;
         call.enqueue(new Callback<ModelIncomingOrders>() {
             @Override
             public void onResponse(Call<ModelIncomingOrders> call, Response<ModelIncomingOrders> response) {
+                if (call != lastCall || getContext() == null) return;
                 if (response.isSuccessful()) {
                     layoutNoConnection.setVisibility(View.GONE);
                     try {
@@ -123,6 +127,7 @@ public class ProviderOrdersFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ModelIncomingOrders> call, Throwable t) {
+                if (call != lastCall) return;
                 layoutNoConnection.setVisibility(View.VISIBLE);
                 avi_progressabout.setVisibility(View.GONE);
             }
@@ -146,9 +151,11 @@ public class ProviderOrdersFragment extends Fragment {
 
                 Service service = Client.getClient().create(Service.class);
                 Call<ModelIncomingOrders> call = service.providerInprogressOrders("Bearer " + globalVariables.providerToken);
+                lastCall = call;
                 call.enqueue(new Callback<ModelIncomingOrders>() {
                     @Override
                     public void onResponse(Call<ModelIncomingOrders> call, Response<ModelIncomingOrders> response) {
+                        if (call != lastCall || getContext() == null) return;
                         if (response.isSuccessful()) {
                             layoutNoConnection.setVisibility(View.GONE);
 
@@ -176,6 +183,7 @@ public class ProviderOrdersFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<ModelIncomingOrders> call, Throwable t) {
+                        if (call != lastCall) return;
                         layoutNoConnection.setVisibility(View.VISIBLE);
                         avi_progressabout.setVisibility(View.GONE);
                     }
@@ -201,9 +209,11 @@ public class ProviderOrdersFragment extends Fragment {
 
                 Service service = Client.getClient().create(Service.class);
                 Call<ModelIncomingOrders> call = service.providerFinishedOrders("Bearer " + globalVariables.providerToken);
+                lastCall = call;
                 call.enqueue(new Callback<ModelIncomingOrders>() {
                     @Override
                     public void onResponse(Call<ModelIncomingOrders> call, Response<ModelIncomingOrders> response) {
+                        if (call != lastCall || getContext() == null) return;
                         if (response.isSuccessful()) {
                             layoutNoConnection.setVisibility(View.GONE);
                             try {
@@ -232,6 +242,7 @@ public class ProviderOrdersFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<ModelIncomingOrders> call, Throwable t) {
+                        if (call != lastCall) return;
                         layoutNoConnection.setVisibility(View.VISIBLE);
                         avi_progressabout.setVisibility(View.GONE);
                         avi_progressabout.setVisibility(View.GONE);
