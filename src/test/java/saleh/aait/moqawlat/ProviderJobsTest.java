@@ -109,6 +109,17 @@ public class ProviderJobsTest {
         assertTrue(a.isFinishing());
     }
 
+    /** Answers that come after their tab has been left are dropped: none of them may throw. */
+    @Test
+    public void tabsLeftBeforeTheirAnswerComesDropIt() throws Exception {
+        Fixtures.provider("Hopping Supplier", "3");
+        for (int status : new int[]{0, 500})
+            try (AutoCloseable down = Fixtures.answering(status, ""); AutoCloseable slow = late("")) {
+                ProviderMainActivity a = Robolectric.buildActivity(ProviderMainActivity.class).setup().get();
+                for (int i = 1; i < 7; i++) tab(a, i);
+            }
+    }
+
     @Test
     public void profileWithServiceRadiusIsSavedAndTheDrawerFollows() throws Exception {
         ModelUserData.Data p = Fixtures.provider("Radius Office", "1");

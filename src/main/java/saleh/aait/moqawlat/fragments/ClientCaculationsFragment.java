@@ -69,6 +69,7 @@ public class ClientCaculationsFragment extends BaseFragment {
         Client.getClient().create(Service.class).userDeals("Bearer " + globalVariables.ClientToken).enqueue(new Callback<ModelClientProjects>() {
             @Override
             public void onResponse(Call<ModelClientProjects> call, Response<ModelClientProjects> response) {
+                if (getContext() == null) return;
                 if (response.isSuccessful()) {
                     layoutNoConnection.setVisibility(View.GONE);
                     try {

@@ -194,6 +194,7 @@ public class ClientMainFragment extends Fragment implements OnMapReadyCallback,
         Client.getClient().create(Service.class).userhome("Bearer " + globalVariables.ClientToken).enqueue(new Callback<ModelUserHome>() {
             @Override
             public void onResponse(Call<ModelUserHome> call, final Response<ModelUserHome> response) {
+                if (getContext() == null) return;
                 if (response.isSuccessful()) {
                     try {
                         // A body code of "419" wipes the stored client session and goes to login.
@@ -265,6 +266,7 @@ public class ClientMainFragment extends Fragment implements OnMapReadyCallback,
 
             @Override
             public void onFailure(Call<ModelUserHome> call, Throwable t) {
+                if (getContext() == null) return;
                 Toast.makeText(getActivity(), getResources().getString(R.string.connection_error), Toast.LENGTH_SHORT).show();
                 Log.e("throw", new Gson().toJson(t));
                 layoutProgress.setVisibility(View.GONE);

@@ -220,6 +220,7 @@ public class ClientMakeOpenOrderFragment extends BaseFragment {
         call.enqueue(new Callback<ModelCats>() {
             @Override
             public void onResponse(Call<ModelCats> call, Response<ModelCats> response) {
+                if (getContext() == null) return;
                 avi_progressabout.setVisibility(View.GONE);
                 if (!response.isSuccessful()) {
                     Toast.makeText(getContext(), getString(R.string.connection_error), Toast.LENGTH_SHORT).show();
@@ -239,6 +240,7 @@ public class ClientMakeOpenOrderFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<ModelCats> call, Throwable t) {
+                if (getContext() == null) return;
                 avi_progressabout.setVisibility(View.GONE);
                 Toast.makeText(getContext(), getString(R.string.connection_error), Toast.LENGTH_SHORT).show();
             }

@@ -106,6 +106,7 @@ public class ClientProjectCalculationsFragment extends BaseFragment {
                 ClientProjectDetailsActivity.proJectID).enqueue(new Callback<ModelClientDeal>() {
             @Override
             public void onResponse(Call<ModelClientDeal> call, Response<ModelClientDeal> response) {
+                if (getContext() == null) return;
                 if (response.isSuccessful()) {
                     // An exception while reading the body, such as a null body or missing data, is
                     // only printed. The spinner is still hidden below because that call sits
@@ -167,6 +168,7 @@ public class ClientProjectCalculationsFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<ModelClientDeal> call, Throwable t) {
+                if (getContext() == null) return;
                 Toast.makeText(getContext(), getResources().getString(R.string.connection_error), Toast.LENGTH_SHORT).show();
                 avi_progressabout.setVisibility(View.GONE);
                 // Only a later "success" response hides the no-connection layout again.

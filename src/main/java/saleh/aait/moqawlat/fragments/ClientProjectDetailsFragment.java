@@ -92,6 +92,7 @@ public class ClientProjectDetailsFragment extends BaseFragment {
                 ClientProjectDetailsActivity.proJectID).enqueue(new Callback<ModelProject>() {
             @Override
             public void onResponse(Call<ModelProject> call, Response<ModelProject> response) {
+                if (getContext() == null) return;
                 if (response.isSuccessful()) {
                     try {
                         if (response.body().getKey().equals("success")) {

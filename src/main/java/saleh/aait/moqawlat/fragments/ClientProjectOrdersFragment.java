@@ -85,11 +85,12 @@ public class ClientProjectOrdersFragment extends BaseFragment {
                 .enqueue(new Callback<ModelProjectOrders>() {
                     @Override
                     public void onResponse(Call<ModelProjectOrders> call, Response<ModelProjectOrders> response) {
+                        if (getContext() == null) return;
                         if (response.isSuccessful()) {
                             layoutNoConnection.setVisibility(View.GONE);
                             try {
-                                // If anything in this try throws, it is printed and the
-                                // spinner-hiding step below is skipped.
+                                // If anything in this try throws, it is printed; the spinner is
+                                // hidden below for every response.
                                 if (response.body().getKey().equals("success")) {
                                     modelProjectOrders = response.body();
                                     // tabs() is called before the default tab is drawn.
@@ -102,13 +103,13 @@ public class ClientProjectOrdersFragment extends BaseFragment {
                                     Toast.makeText(getContext(), response.body().getMsg(), Toast.LENGTH_SHORT).show();
 
                                 }
-                                avi_progressabout.setVisibility(View.GONE);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         } else {
                             Toast.makeText(getContext(), getResources().getString(R.string.connection_error), Toast.LENGTH_SHORT).show();
                         }
+                        avi_progressabout.setVisibility(View.GONE);
                     }
 
                     @Override

@@ -82,6 +82,7 @@ public class ClientProjectsFragment extends Fragment {
         Client.getClient().create(Service.class).projects("Bearer " + globalVariables.ClientToken).enqueue(new Callback<ModelClientProjects>() {
             @Override
             public void onResponse(Call<ModelClientProjects> call, Response<ModelClientProjects> response) {
+                if (getContext() == null) return;
                 if (response.isSuccessful()) {
                     layoutNoConnection.setVisibility(View.GONE);
                     try {

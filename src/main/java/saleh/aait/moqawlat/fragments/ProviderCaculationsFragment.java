@@ -85,6 +85,7 @@ public class ProviderCaculationsFragment extends BaseFragment {
         Client.getClient().create(Service.class).providerDeals("Bearer "+globalVariables.providerToken).enqueue(new Callback<ModelOrders>() {
             @Override
             public void onResponse(Call<ModelOrders> call, Response<ModelOrders> response) {
+                if (getContext() == null) return;
                 if (response.isSuccessful()) {
                     layoutNoConnection.setVisibility(View.GONE);
 

@@ -62,11 +62,13 @@ public class ProviderOpenOrdersFragment extends BaseFragment {
 
         Service service = Client.getClient().create(Service.class);
         // The stored provider token goes in as a Bearer header. The call is asynchronous, and its
-        // callbacks use getContext(), which is null once the fragment is detached.
+        // callbacks use getContext(), which is null once the fragment is detached: a response
+        // that comes after that is dropped.
         Call<ModelIncomingOrders> call = service.providerOpenOrders("Bearer " + globalVariables.providerToken);
         call.enqueue(new Callback<ModelIncomingOrders>() {
             @Override
             public void onResponse(Call<ModelIncomingOrders> call, Response<ModelIncomingOrders> response) {
+                if (getContext() == null) return;
                 if (response.isSuccessful()) {
                     layoutNoConnection.setVisibility(View.GONE);
                     // A null body or key throws here. The exception is only logged, and the
