@@ -109,7 +109,8 @@ public class ClientMainFragment extends Fragment implements OnMapReadyCallback,
         mmapView = (MapView) view.findViewById(R.id.main_map);
         if (mmapView != null) {
             // MapView needs onCreate before getMapAsync. onResume is forwarded at once so the map
-            // starts drawing without waiting for the fragment's own resume.
+            // starts drawing without waiting for the fragment's own resume; the fragment's
+            // resume, pause, destroy and low-memory calls are forwarded to it as well.
             mmapView.onCreate(null);
             mmapView.onResume();
             mmapView.getMapAsync(this);
@@ -137,7 +138,26 @@ public class ClientMainFragment extends Fragment implements OnMapReadyCallback,
     @Override
     public void onResume() {
         ClientMainActivity.fragmentNum = 1;
+        mmapView.onResume();
         super.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        mmapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        mmapView.onDestroy();
+        super.onDestroy();
+    }
+
+    @Override
+    public void onLowMemory() {
+        mmapView.onLowMemory();
+        super.onLowMemory();
     }
 
     @Override
