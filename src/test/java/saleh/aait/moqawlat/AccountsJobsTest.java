@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static saleh.aait.moqawlat.Fixtures.api;
 import static saleh.aait.moqawlat.Fixtures.newPhone;
+import static saleh.aait.moqawlat.Fixtures.snack;
 import static saleh.aait.moqawlat.Fixtures.until;
 
 import android.Manifest;
@@ -22,7 +23,6 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -399,24 +399,5 @@ public class AccountsJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         click(map, R.string.common_select);
         screen.pause().resume();
-    }
-
-    static void snack(Activity a, int message) {
-        snack(a, a.getString(message));
-    }
-
-    /** Waits for the Snackbar (showLongToast) with this text. */
-    static void snack(Activity a, String message) {
-        until(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return shows(a.getWindow().getDecorView(), message);
-        });
-    }
-
-    static boolean shows(View v, String text) {
-        if (v.getId() == com.google.android.material.R.id.snackbar_text) return text.equals(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
-        return false;
     }
 }

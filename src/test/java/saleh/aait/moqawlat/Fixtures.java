@@ -22,8 +22,10 @@ import com.sun.net.httpserver.HttpServer;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import com.google.android.gms.maps.SupportMapFragment;
@@ -35,6 +37,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 import saleh.aait.moqawlat.Network.Client;
@@ -66,6 +69,30 @@ public final class Fixtures {
      */
     public static void freshSnackbars() throws Exception {
         ReflectionHelpers.setStaticField(Class.forName("com.google.android.material.snackbar.SnackbarManager"), "snackbarManager", null);
+    }
+
+    public static void snack(Activity a, int message) {
+        snack(a, a.getString(message));
+    }
+
+    /**
+     * Waits for the Snackbar (showLongToast) with this text, then lets it time out: the material
+     * library holds a Snackbar that waits behind another one weakly, so a garbage collection could
+     * lose it before it shows.
+     */
+    public static void snack(Activity a, String message) {
+        until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return shows(a.getWindow().getDecorView(), message);
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+    }
+
+    static boolean shows(View v, String text) {
+        if (v.getId() == com.google.android.material.R.id.snackbar_text) return text.equals(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
     }
 
     /** Runs the main looper until the condition holds, 15 s at most. */
@@ -104,6 +131,21 @@ public final class Fixtures {
         return () -> {
             server.stop(0);
             retrofit.set(null, real);
+        };
+    }
+
+    /** Until close, the app's calls to this path ("": all) reach the server half a second late; close waits for all answers. */
+    public static AutoCloseable late(String path) {
+        Retrofit now = Client.getClient();
+        OkHttpClient slow = new OkHttpClient.Builder().addInterceptor(chain -> {
+            if (chain.request().url().encodedPath().endsWith(path)) LockSupport.parkNanos(500_000_000L);
+            return chain.proceed(chain.request());
+        }).build();
+        ReflectionHelpers.setStaticField(Client.class, "retrofit", now.newBuilder().client(slow).build());
+        return () -> {
+            until(() -> slow.dispatcher().runningCallsCount() == 0);
+            shadowOf(Looper.getMainLooper()).idle();
+            ReflectionHelpers.setStaticField(Client.class, "retrofit", now);
         };
     }
 

@@ -23,9 +23,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.locks.LockSupport;
 
-import okhttp3.OkHttpClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,9 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
-import retrofit2.Retrofit;
 
 import saleh.aait.moqawlat.Network.Client;
 import saleh.aait.moqawlat.activties.client.*;
@@ -94,7 +90,7 @@ public class HomeJobsTest {
     public void homeLeftBeforeItsAnswerComesDropsIt() throws Exception {
         client("Client" + newPhone());
         for (int status : new int[]{0, 500})
-            try (AutoCloseable down = answering(status, ""); AutoCloseable slow = late()) {
+            try (AutoCloseable down = answering(status, ""); AutoCloseable slow = Fixtures.late("")) {
                 ClientMainActivity home = main();
                 ((TabLayout) home.findViewById(R.id.tab_layout_main)).getTabAt(1).select();
                 until(() -> frag(home) instanceof ClientProfileFragment);
@@ -367,21 +363,6 @@ public class HomeJobsTest {
         at.setTime(System.currentTimeMillis());
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, at);
         return Robolectric.buildActivity(ClientMainActivity.class);
-    }
-
-    /** Until close, the app's calls reach the server now set half a second late; close waits for their answers. */
-    static AutoCloseable late() {
-        Retrofit now = Client.getClient();
-        OkHttpClient slow = new OkHttpClient.Builder().addInterceptor(chain -> {
-            LockSupport.parkNanos(500_000_000L);
-            return chain.proceed(chain.request());
-        }).build();
-        ReflectionHelpers.setStaticField(Client.class, "retrofit", now.newBuilder().client(slow).build());
-        return () -> {
-            until(() -> slow.dispatcher().runningCallsCount() == 0);
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            ReflectionHelpers.setStaticField(Client.class, "retrofit", now);
-        };
     }
 
     /** Scrolls the list page by page to its last page, the empty one after all the rows. */

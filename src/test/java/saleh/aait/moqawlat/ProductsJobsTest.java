@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static saleh.aait.moqawlat.Fixtures.api;
+import static saleh.aait.moqawlat.Fixtures.snack;
 import static saleh.aait.moqawlat.Fixtures.until;
 
 import android.app.Activity;
@@ -16,7 +17,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -424,21 +424,5 @@ public class ProductsJobsTest {
     private static void refused(Activity screen) {
         snack(screen, R.string.error_in_loading_images);
         assertEquals(View.GONE, screen.findViewById(R.id.layout_progress).getVisibility());
-    }
-
-    /** Waits for the Snackbar (showLongToast) with this text. */
-    private static void snack(Activity screen, int message) {
-        String text = screen.getString(message);
-        until(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            return shows(screen.getWindow().getDecorView(), text);
-        });
-    }
-
-    private static boolean shows(View v, String text) {
-        if (v.getId() == com.google.android.material.R.id.snackbar_text) return text.equals(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
-        return false;
     }
 }

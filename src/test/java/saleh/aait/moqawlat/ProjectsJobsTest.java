@@ -25,11 +25,9 @@ import com.google.android.material.tabs.TabLayout;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.concurrent.locks.LockSupport;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
 import okhttp3.RequestBody;
 
 import org.junit.Before;
@@ -41,11 +39,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
-import retrofit2.Retrofit;
 
-import saleh.aait.moqawlat.Network.Client;
 import saleh.aait.moqawlat.activties.DonSuccessfullyActivity;
 import saleh.aait.moqawlat.activties.client.*;
 import saleh.aait.moqawlat.models.ModelClientDeal2;
@@ -170,7 +165,7 @@ public class ProjectsJobsTest {
     public void projectScreensLeftBeforeTheirAnswerComesDropIt() throws Exception {
         String id = project("Depot");
         for (int status : new int[]{0, 500})
-            try (AutoCloseable down = Fixtures.answering(status, ""); AutoCloseable slow = late()) {
+            try (AutoCloseable down = Fixtures.answering(status, ""); AutoCloseable slow = Fixtures.late("")) {
                 ActivityController<ClientProjectDetailsActivity> c = controller(ClientProjectDetailsActivity.class, "id", id);
                 for (int i = 1; i < 4; i++) select(c.get(), R.id.tab_layout, i);
                 c.pause().stop().destroy();
@@ -381,21 +376,6 @@ public class ProjectsJobsTest {
         ModelUserData.Data p = Fixtures.provider("Builder", "2");
         api().ProviderapplyBid("Bearer " + p.getToken(), order, price, "In a month").execute();
         return api().get_notifications(token, "1").execute().body().getData().get(0).getData().getVar_id();
-    }
-
-    /** Until close, the app's calls reach the server now set half a second late; close waits for their answers. */
-    static AutoCloseable late() {
-        Retrofit now = Client.getClient();
-        OkHttpClient slow = new OkHttpClient.Builder().addInterceptor(chain -> {
-            LockSupport.parkNanos(500_000_000L);
-            return chain.proceed(chain.request());
-        }).build();
-        ReflectionHelpers.setStaticField(Client.class, "retrofit", now.newBuilder().client(slow).build());
-        return () -> {
-            until(() -> slow.dispatcher().runningCallsCount() == 0);
-            shadowOf(Looper.getMainLooper()).idle();
-            ReflectionHelpers.setStaticField(Client.class, "retrofit", now);
-        };
     }
 
     static File file(String name) throws Exception {

@@ -38,7 +38,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.locks.LockSupport;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -55,7 +54,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.util.ReflectionHelpers;
 
-import retrofit2.Retrofit;
 
 import saleh.aait.moqawlat.Network.Client;
 import saleh.aait.moqawlat.activties.*;
@@ -114,7 +112,7 @@ public class ProviderJobsTest {
     public void tabsLeftBeforeTheirAnswerComesDropIt() throws Exception {
         Fixtures.provider("Hopping Supplier", "3");
         for (int status : new int[]{0, 500})
-            try (AutoCloseable down = Fixtures.answering(status, ""); AutoCloseable slow = late("")) {
+            try (AutoCloseable down = Fixtures.answering(status, ""); AutoCloseable slow = Fixtures.late("")) {
                 ProviderMainActivity a = Robolectric.buildActivity(ProviderMainActivity.class).setup().get();
                 for (int i = 1; i < 7; i++) tab(a, i);
             }
@@ -231,7 +229,7 @@ public class ProviderJobsTest {
         ModelUserData.Data p = Fixtures.provider("Quick Supplier", "3"), c = Fixtures.client("Quick Client");
         api().providerAgreeOrder(auth(p), cartOrder(c, p), "agree").execute();
         ProviderMainActivity a = Robolectric.buildActivity(ProviderMainActivity.class).setup().get();
-        try (AutoCloseable slow = late("providerInprogressOrders")) {
+        try (AutoCloseable slow = Fixtures.late("providerInprogressOrders")) {
             tab(a, 3).getView().findViewById(R.id.text_finished).performClick();
         }
         View orders = shown(a).getView();
@@ -456,21 +454,6 @@ public class ProviderJobsTest {
         String project = api().projects(auth(c)).execute().body().getData().get(0).getId();
         api().createOrder2(auth(c), project, "3", "5", "Steel bars", "40", "12 mm", part("attachment")).execute();
         return api().providerOpenOrders(auth(p)).execute().body().getData().get(0).getId();
-    }
-
-    /** Until close, the app's calls to this path reach the server now set half a second late; close waits for all answers. */
-    private static AutoCloseable late(String path) {
-        Retrofit now = Client.getClient();
-        OkHttpClient slow = new OkHttpClient.Builder().addInterceptor(chain -> {
-            if (chain.request().url().encodedPath().endsWith(path)) LockSupport.parkNanos(500_000_000L);
-            return chain.proceed(chain.request());
-        }).build();
-        ReflectionHelpers.setStaticField(Client.class, "retrofit", now.newBuilder().client(slow).build());
-        return () -> {
-            until(() -> slow.dispatcher().runningCallsCount() == 0);
-            idle();
-            ReflectionHelpers.setStaticField(Client.class, "retrofit", now);
-        };
     }
 
     private static void fill(Activity a, String... values) {
