@@ -119,6 +119,10 @@ public class WalletJobsTest {
         assertEquals(form.getString(R.string.this_field_is_required), ((EditText) form.findViewById(R.id.et_amount)).getError());
         ((EditText) form.findViewById(R.id.et_amount)).setText("250");
         form.findViewById(R.id.image_add_image).performClick();
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://nowhere/images/1")));
+        form.findViewById(R.id.text_send).performClick();
+        assertEquals(form.getString(R.string.transfer_image), ShadowToast.getTextOfLatestToast());
+        form.findViewById(R.id.image_add_image).performClick();
         File receipt = new File(RuntimeEnvironment.getApplication().getCacheDir(), "receipt.png");
         Files.write(receipt.toPath(), new byte[]{1, 2, 3});
         shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(receipt)));

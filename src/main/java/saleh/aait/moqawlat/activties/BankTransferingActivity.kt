@@ -80,7 +80,8 @@ class BankTransferingActivity : ParentActivity() {
                     .errorListener { message ->
                         Log.d("ted", "message: $message") }
                     .start { uriList ->
-                        realPROFILEImagePath = GetPath.getPathFromUri(this, uriList)!!
+                        // An image with no file path leaves the path empty, so send() asks for a receipt.
+                        realPROFILEImagePath = GetPath.getPathFromUri(this, uriList) ?: ""
                         // The 300x300 resize affects only the preview. The full file at the stored
                         // path is what gets uploaded.
                         Picasso.with(this).load(uriList).resize(300, 300)
