@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 
 import saleh.aait.moqawlat.Network.Client;
@@ -98,7 +99,11 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void zoomMapShowsItsProvidersOnceTheUserGrantsTheLocation() {
+    public void mapsShowTheirProvidersOnceTheUserGrantsTheLocation() throws Exception {
+        String office = provider("Office" + newPhone(), "1").getName();
+        client("Client" + newPhone());
+        ClientMainActivity home = Robolectric.buildActivity(ClientMainActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest homeAsked = shadowOf(home).getLastRequestedPermission();
         ModelProviders near = new com.google.gson.Gson().fromJson("{\"id\":\"7\",\"category_id\":\"3\",\"name\":\"Near\",\"lat\":\"24.71\",\"lng\":\"46.67\"}", ModelProviders.class);
         ZoomMapActivity zoom = Robolectric.buildActivity(ZoomMapActivity.class, new Intent().putExtra("model", new ArrayList<>(List.of(near)))).setup().get();
         GoogleMap map = map(zoom.findViewById(R.id.main_map));
@@ -107,6 +112,9 @@ public class HomeJobsTest {
         ShadowActivity.PermissionsRequest asked = shadowOf(zoom).getLastRequestedPermission();
         zoom.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         assertNotNull(marker(map, "Near"));
+        home.onRequestPermissionsResult(homeAsked.requestCode, homeAsked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        GoogleMap homeMap = map(frag(home).getView().findViewById(R.id.main_map));
+        until(() -> marker(homeMap, office) != null);
     }
 
     @Test
@@ -291,6 +299,23 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void notificationsPageThatFailsIsAskedAgain() throws Exception {
+        ModelUserData.Data me = client("Noticed" + newPhone());
+        for (int i = 0; i < 11; i++) WalletJobsTest.topUp(me, "1");
+        ClientNotificationsActivity a = Robolectric.buildActivity(ClientNotificationsActivity.class).setup().get();
+        RecyclerView list = a.findViewById(R.id.recyclerView);
+        until(() -> count(list) == 10);
+        try (AutoCloseable off = answering(0, "")) {
+            row(list, 9);
+            list.scrollBy(0, 10000);
+            until(() -> "خطا فى الاتصال".equals(ShadowToast.getTextOfLatestToast()));
+        }
+        row(list, 9);
+        list.scrollBy(0, 10000);
+        until(() -> count(list) == 11);
+    }
+
+    @Test
     public void categoryListPagesAsItScrollsUntilTheLastPageAndSortsByRate() throws Exception {
         for (int i = 0; i < 11; i++) provider("Many" + newPhone(), "3");
         ModelUserData.Data rated = finishedOrder("3", "6");
@@ -329,6 +354,21 @@ public class HomeJobsTest {
         scrollAgain(a, list);
         until(() -> count(list) > 10);
         assertEquals(second, text(row(list, 10), R.id.text_name));
+    }
+
+    @Test
+    public void categoryListSortedOfflineThenAgainOnlineDropsItsNoConnectionCover() throws Exception {
+        provider("Back" + newPhone(), "3");
+        client("Client" + newPhone());
+        ClientCategoriesActivity a = suppliers();
+        until(() -> count(a.findViewById(R.id.recyclerView)) > 0);
+        try (AutoCloseable off = answering(0, "")) {
+            a.findViewById(R.id.text_high_rate).performClick();
+            until(() -> a.findViewById(R.id.layoutNoConnection).getVisibility() == View.VISIBLE);
+        }
+        a.findViewById(R.id.text_newest).performClick();
+        until(() -> count(a.findViewById(R.id.recyclerView)) > 0);
+        assertEquals(View.GONE, a.findViewById(R.id.layoutNoConnection).getVisibility());
     }
 
     @Test

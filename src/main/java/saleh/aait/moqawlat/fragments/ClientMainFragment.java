@@ -181,16 +181,17 @@ public class ClientMainFragment extends Fragment implements OnMapReadyCallback,
                 return false;
             }
         });
+        // A home answer that came before the map gets its markers now.
+        if (providersList != null) initMapMarkers(providersList, filterStatus);
     }
 
     @Override
     public void onConnected(@Nullable Bundle bundle) {
         // Without either permission only the request is made, with request code 1, and nothing
-        // loads. The result goes to the hosting activity's callback, and no fragment code here
-        // calls initView again after a grant.
+        // loads until the result: a grant runs this again (onRequestPermissionsResult).
         if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 && ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(getActivity(),
+            requestPermissions(
                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
                     1
             );
@@ -203,6 +204,14 @@ public class ClientMainFragment extends Fragment implements OnMapReadyCallback,
                 clng = location.getLongitude();
                 initView();
             }
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            onConnected(null);
         }
     }
 
@@ -300,6 +309,8 @@ public class ClientMainFragment extends Fragment implements OnMapReadyCallback,
         // all, 1 offices, 2 contractors, 3 suppliers. Any other value draws only the own-location
         // marker.
         filterStatus = s;
+        // Until the map answers, onMapReady draws them.
+        if (mgoogleMap == null) return;
         // Draw the map
         mgoogleMap.clear();
 

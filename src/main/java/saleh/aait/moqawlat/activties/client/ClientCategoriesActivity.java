@@ -241,6 +241,7 @@ public class ClientCategoriesActivity extends ParentActivity implements OnMapRea
                         if(response.body().getKey().equals("success")){
                             modelGetData = response.body();
                             progressLoadMore.setVisibility(View.GONE);
+                            layoutNoConnection.setVisibility(View.GONE);
 
                             // This rebinds the filter panel's listeners after every successful
                             // page.
@@ -347,6 +348,30 @@ public class ClientCategoriesActivity extends ParentActivity implements OnMapRea
                 }
     }
 
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        mmapView.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        mmapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        mmapView.onDestroy();
+        super.onDestroy();
+    }
+
+    @Override
+    public void onLowMemory() {
+        mmapView.onLowMemory();
+        super.onLowMemory();
+    }
 
     @Override
     public void onMapReady(GoogleMap googleMap) {

@@ -131,7 +131,7 @@ public class ClientNotificationsActivity extends ParentActivity {
                             }
                             if (response.body().getData().size() > 0) {
                                 int itemsCount = response.body().getData().size();
-                                if (itemsCount > 10) {
+                                if (itemsCount < 10) {
                                     isLastPage = true;
                                 }
                                 adapter.InsertAll(response.body().getData());
@@ -147,6 +147,7 @@ public class ClientNotificationsActivity extends ParentActivity {
                 }else {
                     // an unsuccessful response has no parsed body
                     showLongToast(view, getResources().getString(R.string.connection_error));
+                    if (PAGE_SIZE > 1) PAGE_SIZE--;
                 }
                 avi_progress.setVisibility(View.GONE);
                 progressLoadMore.setVisibility(View.GONE);
@@ -162,6 +163,7 @@ public class ClientNotificationsActivity extends ParentActivity {
                     layoutNoConnection.setVisibility(View.VISIBLE);
                 } else {
                     Toast.makeText(ClientNotificationsActivity.this, "خطا فى الاتصال", Toast.LENGTH_SHORT).show();
+                    PAGE_SIZE--;
                 }
             }
         });

@@ -91,8 +91,8 @@ public class ZoomMapActivity extends ParentActivity implements OnMapReadyCallbac
 
         mmapView = findViewById(R.id.main_map);
         if (mmapView != null) {
-            // No saved state is passed. onResume is called right away because the MapView is not
-            // otherwise told about activity lifecycle events here.
+            // No saved state is passed. onResume is called right away so the map starts drawing;
+            // the activity's resume, pause, destroy and low-memory calls are forwarded as well.
             mmapView.onCreate(null);
             mmapView.onResume();
             mmapView.getMapAsync(this);
@@ -140,6 +140,30 @@ public class ZoomMapActivity extends ParentActivity implements OnMapReadyCallbac
     public void onStop() {
         googleApiClient.disconnect();
         super.onStop();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        mmapView.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        mmapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        mmapView.onDestroy();
+        super.onDestroy();
+    }
+
+    @Override
+    public void onLowMemory() {
+        mmapView.onLowMemory();
+        super.onLowMemory();
     }
 
     @Override
