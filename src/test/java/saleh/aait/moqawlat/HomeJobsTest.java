@@ -374,9 +374,11 @@ public class HomeJobsTest {
     @Test
     public void categoryListShowsTheRowsOfAPageWhoseMapPointsDoNotParse() throws Exception {
         String far = "{\"id\":\"5\",\"name\":\"Far\",\"rate\":\"0\",\"lat\":\"\",\"lng\":\"\"}";
-        try (AutoCloseable server = answering(200, "{\"key\":\"success\",\"data\":{\"suppliers\":[" + far + "],\"mapsuppliers\":[" + far + "]}}")) {
+        // Eleven rows: a page of more than ten is the last, so no later page adds to the count.
+        String page = String.join(",", java.util.Collections.nCopies(11, far));
+        try (AutoCloseable server = answering(200, "{\"key\":\"success\",\"data\":{\"suppliers\":[" + page + "],\"mapsuppliers\":[" + far + "]}}")) {
             RecyclerView list = suppliers().findViewById(R.id.recyclerView);
-            until(() -> count(list) == 1);
+            until(() -> count(list) == 11);
         }
     }
 
