@@ -38,6 +38,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +66,11 @@ import saleh.aait.moqawlat.models.ModelUserData;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Fixtures.KnownPlace.class)
 public class AccountsJobsTest {
+
+    @After
+    public void settle() {
+        Fixtures.settle();
+    }
 
     @Before
     public void freshSnackbars() throws Exception {

@@ -40,6 +40,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -70,6 +71,11 @@ import saleh.aait.whyitclient.socket.SocketConstant;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Fixtures.KnownPlace.class)
 public class ChatJobsTest {
+
+    @After
+    public void settle() {
+        Fixtures.settle();
+    }
 
     @Test
     public void chatSendsTextAndImageAndTheProviderSeesItUnreadUntilOpened() throws Exception {

@@ -37,6 +37,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -93,6 +94,18 @@ public final class Fixtures {
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
         return false;
+    }
+
+    /**
+     * Waits, 15 s at most, for the calls a test started to end: Robolectric drops the main looper's
+     * messages after a test, but an answer that came later would run on the next test's looper, where
+     * the screen that asked has lost its application.
+     */
+    public static void settle() {
+        Dispatcher calls = ((OkHttpClient) Client.getClient().callFactory()).dispatcher();
+        long end = System.currentTimeMillis() + 15000;
+        while (calls.runningCallsCount() + calls.queuedCallsCount() > 0 && System.currentTimeMillis() < end)
+            LockSupport.parkNanos(20_000_000L);
     }
 
     /** Runs the main looper until the condition holds, 15 s at most. */

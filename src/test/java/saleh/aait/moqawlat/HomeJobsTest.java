@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +47,11 @@ import saleh.aait.moqawlat.models.ModelUserData;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
+
+    @After
+    public void settle() {
+        Fixtures.settle();
+    }
 
     @Test
     public void homeMapShowsProvidersFiltersAndOpensThem() throws Exception {

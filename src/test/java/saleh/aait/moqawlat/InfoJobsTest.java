@@ -22,6 +22,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +45,11 @@ import uk.co.senab.photoview.PhotoView;
 /** Issue 8: about, terms, FAQ, work stages, contact us, share, the done screen and the full-screen images. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoJobsTest {
+
+    @After
+    public void settle() {
+        Fixtures.settle();
+    }
 
     @Test
     public void aboutAndTermsShowTheServersTexts() throws Exception {

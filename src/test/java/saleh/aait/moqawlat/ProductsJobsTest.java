@@ -38,6 +38,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +65,11 @@ import saleh.aait.moqawlat.models.ModelSelectImages;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Fixtures.KnownPlace.class)
 public class ProductsJobsTest {
+
+    @After
+    public void settle() {
+        Fixtures.settle();
+    }
 
     @Before
     public void freshSnackbars() throws Exception {

@@ -30,6 +30,7 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +51,12 @@ import saleh.aait.moqawlat.models.ModelUserData;
 /** Issue 11: the client's projects, open orders, offers and deal accounts, run through the screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectsJobsTest {
+
+    @After
+    public void settle() {
+        Fixtures.settle();
+    }
+
     String token;
 
     @Before

@@ -44,6 +44,7 @@ import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.RequestBody;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -64,6 +65,11 @@ import saleh.aait.moqawlat.models.ModelUserData;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProviderJobsTest {
+
+    @After
+    public void settle() {
+        Fixtures.settle();
+    }
 
     @Test
     public void homeTabsDrawerBackAndBadge() throws Exception {

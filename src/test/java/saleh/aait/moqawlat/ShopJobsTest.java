@@ -28,6 +28,7 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +54,12 @@ import saleh.aait.moqawlat.models.ModelUserData;
 /** Issue 10: the client buys a provider's products (product page, favourites, cart, coupon, order, my orders). */
 @RunWith(RobolectricTestRunner.class)
 public class ShopJobsTest {
+
+    @After
+    public void settle() {
+        Fixtures.settle();
+    }
+
     private String prov, client, clientId, product, color;
 
     /** A provider's product (100, grey) with one colour (150, red), and a signed-in client. */

@@ -28,6 +28,7 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,6 +52,11 @@ import saleh.aait.moqawlat.models.ModelUserData;
 /** Issue 14: balance, statement, bank transfer, payout and transfer to another user, from the drawer's wallet item. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletJobsTest {
+
+    @After
+    public void settle() {
+        Fixtures.settle();
+    }
 
     @Test
     public void balanceIsCreditsLessDebits() throws Exception {
