@@ -53,7 +53,7 @@ public class AboutAppActivity extends ParentActivity {
 
     private void initView() {
         TextView textView = findViewById(R.id.text);
-        view = (View) findViewById(R.id.fl_about);
+        view = findViewById(R.id.fl_about);
         avi_progressabout = findViewById(R.id.avi_progress_about);
         avi_progressabout.setVisibility(View.VISIBLE);
 

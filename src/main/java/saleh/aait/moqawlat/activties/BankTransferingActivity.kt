@@ -173,9 +173,9 @@ class BankTransferingActivity : ParentActivity() {
             dialog.getWindow()!!.setBackgroundDrawable(ColorDrawable(0))
         }
         dialog.setContentView(R.layout.dialog_back_to_main)
-        val card = dialog.findViewById<View>(R.id.card) as CardView
-        val btn_ok = dialog.findViewById<View>(R.id.btn_ok) as Button
-        val textView = dialog.findViewById<View>(R.id.text) as TextView
+        val card = dialog.findViewById<CardView>(R.id.card)
+        val btn_ok = dialog.findViewById<Button>(R.id.btn_ok)
+        val textView = dialog.findViewById<TextView>(R.id.text)
         textView.text = text
         val animation_top_to_bot = AnimationUtils.loadAnimation(this, R.anim.anim_open_dialog)
         card.startAnimation(animation_top_to_bot)

@@ -198,13 +198,13 @@ class VisitRequestActivity: ParentActivity() {
         dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         dialog.setContentView(R.layout.dialog_back_to_main)
 
-        val card = dialog.findViewById<View>(R.id.card) as CardView
-        val btn_ok = dialog.findViewById<View>(R.id.btn_ok) as Button
-        val textView = dialog.findViewById<View>(R.id.text) as TextView
+        val card = dialog.findViewById<CardView>(R.id.card)
+        val btn_ok = dialog.findViewById<Button>(R.id.btn_ok)
+        val textView = dialog.findViewById<TextView>(R.id.text)
 
         textView.text = text
         card.startAnimation(AnimationUtils.loadAnimation(this, R.anim.anim_open_dialog))
-        val image = dialog.findViewById<View>(com.like.view.R.id.image) as ImageView
+        val image = dialog.findViewById<ImageView>(com.like.view.R.id.image)
 
         image.setImageResource(R.drawable.surprisediconrating)
 

@@ -75,7 +75,7 @@ public class ClientCartProductActivity  extends ParentActivity {
         id = getIntent().getStringExtra("id");
         productID = getIntent().getStringExtra("productID");
         globalVariables = new GlobalVariables(this);
-        view1 = (View) findViewById(R.id.view1);
+        view1 = findViewById(R.id.view1);
         // initView must run before checkCode, which attaches a listener to btnCheckCode found
         // there.
         initView();
@@ -83,28 +83,28 @@ public class ClientCartProductActivity  extends ParentActivity {
     }
 
     private void initView() {
-        textSupplierName = (TextView) findViewById(R.id.text_supplier_name);
-        textProductName = (TextView) findViewById(R.id.text_product_name);
-        colorLayout = (LinearLayout) findViewById(R.id.layout_color);
-        textTitle = (TextView) findViewById(R.id.text_title);
+        textSupplierName = findViewById(R.id.text_supplier_name);
+        textProductName = findViewById(R.id.text_product_name);
+        colorLayout = findViewById(R.id.layout_color);
+        textTitle = findViewById(R.id.text_title);
 
-        imageBack = (ImageView) findViewById(R.id.image_back);
-        viewColor = (View) findViewById(R.id.view_color);
-        textDetails = (TextView) findViewById(R.id.text_details);
+        imageBack = findViewById(R.id.image_back);
+        viewColor = findViewById(R.id.view_color);
+        textDetails = findViewById(R.id.text_details);
 
 
-        textPrice = (TextView) findViewById(R.id.text_price);
-        textAmount = (TextView) findViewById(R.id.text_amount);
-        imageView = (ImageView) findViewById(R.id.image);
-        textTotalPrice =(TextView)findViewById(R.id.text_total_price);
-        textCounter = (TextView) findViewById(R.id.edit_counter);
+        textPrice = findViewById(R.id.text_price);
+        textAmount = findViewById(R.id.text_amount);
+        imageView = findViewById(R.id.image);
+        textTotalPrice = findViewById(R.id.text_total_price);
+        textCounter = findViewById(R.id.edit_counter);
         // Content stays hidden until the cart item loads successfully.
-        layoutContent = (LinearLayout) findViewById(R.id.layout_content); layoutContent.setVisibility(View.GONE);
-        layoutNoConnection = (LinearLayout) findViewById(R.id.layout_no_connection);
-        avi_progress = (AVLoadingIndicatorView) findViewById(R.id.avi_progress);
-        btnCheckCode = (TextView)findViewById(R.id.btnCheckCode);
-        textCodeValue = (TextView) findViewById(R.id.textCodeValue);
-        etCode = (EditText) findViewById(R.id.etCode);
+        layoutContent = findViewById(R.id.layout_content); layoutContent.setVisibility(View.GONE);
+        layoutNoConnection = findViewById(R.id.layout_no_connection);
+        avi_progress = findViewById(R.id.avi_progress);
+        btnCheckCode = findViewById(R.id.btnCheckCode);
+        textCodeValue = findViewById(R.id.textCodeValue);
+        etCode = findViewById(R.id.etCode);
         imageBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -199,8 +199,8 @@ public class ClientCartProductActivity  extends ParentActivity {
 
     }
     private void initCounter(){
-         imageMin =(ImageView)findViewById(R.id.image_min);
-         imagePlus =(ImageView)findViewById(R.id.image_plus);
+         imageMin = findViewById(R.id.image_min);
+         imagePlus = findViewById(R.id.image_plus);
         imagePlus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -446,7 +446,7 @@ public class ClientCategoriesActivity extends ParentActivity implements OnMapRea
 
         // Views are looked up again each time this runs, which happens after every successful
         // page.
-        expandableLayout = (ExpandableLinearLayout) findViewById(R.id.expandableLayout);
+        expandableLayout = findViewById(R.id.expandableLayout);
         filterIcon = findViewById(R.id.image_filter);
         textNear = findViewById(R.id.text_nearest);
         textNew = findViewById(R.id.text_newest);

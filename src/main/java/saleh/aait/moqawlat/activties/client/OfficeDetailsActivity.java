@@ -119,7 +119,7 @@ public class OfficeDetailsActivity extends ParentActivity {
         layoutNoConnection =findViewById(R.id.layout_no_connection);
         layoutNoData=findViewById(R.id.layout_no_data);
         // Progress bar.
-        avi_progress = (AVLoadingIndicatorView) findViewById(R.id.avi_progress);
+        avi_progress = findViewById(R.id.avi_progress);
         avi_progress.setVisibility(View.VISIBLE);
 
         Service service= Client.getClient().create(Service.class);
@@ -402,7 +402,7 @@ public class OfficeDetailsActivity extends ParentActivity {
 
         // Collapsible info section. Tapping layout_info toggles it, and the listener keeps the
         // arrow and label in step with the open or closed state.
-        final ExpandableLinearLayout expandableLayout = (ExpandableLinearLayout) findViewById(R.id.expandableLayout);
+        final ExpandableLinearLayout expandableLayout = findViewById(R.id.expandableLayout);
 
         final ImageView image_down=findViewById(R.id.image_down);
 

@@ -228,14 +228,14 @@ public class ProviderMainActivity extends ParentActivity {
                 // The dialog is shown before the card animation starts, so the open animation
                 // plays on a visible card.
                 dialog.show();
-                final CardView card = (CardView) dialog.findViewById(R.id.card);
+                final CardView card = dialog.findViewById(R.id.card);
                 card.startAnimation(AnimationUtils.loadAnimation(ProviderMainActivity.this, R.anim.anim_recycler_questions_open_answer));
 
-                final TextView textYes = (TextView) dialog.findViewById(R.id.text_yes);
-                final TextView textNo = (TextView) dialog.findViewById(R.id.text_no);
-                final TextView textAction = (TextView) dialog.findViewById(R.id.text_action);
-                final ImageView imageAction = (ImageView) dialog.findViewById(R.id.image);
-                TextView textDialog = (TextView) dialog.findViewById(R.id.text_dialog);
+                final TextView textYes = dialog.findViewById(R.id.text_yes);
+                final TextView textNo = dialog.findViewById(R.id.text_no);
+                final TextView textAction = dialog.findViewById(R.id.text_action);
+                final ImageView imageAction = dialog.findViewById(R.id.image);
+                TextView textDialog = dialog.findViewById(R.id.text_dialog);
                 textDialog.setText(getResources().getString(R.string.do_you_want_to_log_out));
                 textAction.setVisibility(View.VISIBLE);
                 textAction.setText(getString(R.string.log_out));
@@ -331,7 +331,7 @@ public class ProviderMainActivity extends ParentActivity {
 
     private void initTabs() {
         mainFrame = findViewById(R.id.main_frame_layout);
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout_main);
+        TabLayout tabLayout = findViewById(R.id.tab_layout_main);
         // Scrollable, since seven tabs do not fit the width.
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         tabLayout.setTabTextColors(getResources().getColor(R.color.white), getResources().getColor(R.color.colorPrimary));
@@ -456,14 +456,14 @@ public class ProviderMainActivity extends ParentActivity {
             dialog.setCanceledOnTouchOutside(true);
 
             dialog.show();
-            final CardView card = (CardView) dialog.findViewById(R.id.card);
+            final CardView card = dialog.findViewById(R.id.card);
             card.startAnimation(AnimationUtils.loadAnimation(ProviderMainActivity.this, R.anim.anim_recycler_questions_open_answer));
 
-            final TextView textYes = (TextView) dialog.findViewById(R.id.text_yes);
-            final TextView textNo = (TextView) dialog.findViewById(R.id.text_no);
-            final TextView textAction = (TextView) dialog.findViewById(R.id.text_action);
-            final ImageView imageAction = (ImageView) dialog.findViewById(R.id.image);
-            TextView textDialog = (TextView) dialog.findViewById(R.id.text_dialog);
+            final TextView textYes = dialog.findViewById(R.id.text_yes);
+            final TextView textNo = dialog.findViewById(R.id.text_no);
+            final TextView textAction = dialog.findViewById(R.id.text_action);
+            final ImageView imageAction = dialog.findViewById(R.id.image);
+            TextView textDialog = dialog.findViewById(R.id.text_dialog);
             textDialog.setText(getResources().getString(R.string.do_you_want_to_exit));
             textAction.setVisibility(View.VISIBLE);
             textAction.setText(getString(R.string.exit_app));

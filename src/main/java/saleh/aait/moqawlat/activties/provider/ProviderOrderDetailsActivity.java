@@ -77,22 +77,22 @@ public class ProviderOrderDetailsActivity extends ParentActivity {
 
     private void initView() {
 
-        view = (View) findViewById(R.id.layout);
-        layoutNoConnection = (LinearLayout) findViewById(R.id.layout_no_connection);
+        view = findViewById(R.id.layout);
+        layoutNoConnection = findViewById(R.id.layout_no_connection);
 
 
-        textNum = (TextView) findViewById(R.id.text_order_num);
-        textClientName = (TextView) findViewById(R.id.text_client_name);
-        ProductName = (TextView) findViewById(R.id.text_product_name);
-        textAmount = (TextView) findViewById(R.id.text_amount);
-        textPrice = (TextView) findViewById(R.id.text_price);
-        textFinalPrice = (TextView) findViewById(R.id.text_final_price);
-        textLocation = (TextView) findViewById(R.id.text_address);
-        textDate = (TextView) findViewById(R.id.text_date);
-        textDetails = (TextView) findViewById(R.id.text_other_details);
+        textNum = findViewById(R.id.text_order_num);
+        textClientName = findViewById(R.id.text_client_name);
+        ProductName = findViewById(R.id.text_product_name);
+        textAmount = findViewById(R.id.text_amount);
+        textPrice = findViewById(R.id.text_price);
+        textFinalPrice = findViewById(R.id.text_final_price);
+        textLocation = findViewById(R.id.text_address);
+        textDate = findViewById(R.id.text_date);
+        textDetails = findViewById(R.id.text_other_details);
 
 
-        avi_progressabout = (AVLoadingIndicatorView) findViewById(R.id.avi_progressabout);
+        avi_progressabout = findViewById(R.id.avi_progressabout);
         avi_progressabout.setVisibility(View.VISIBLE);
         Client.getClient().create(Service.class).providerOrder("Bearer "+ globalVariables.providerToken,orderID)
                 .enqueue(new Callback<ModelOrderDetails>() {
@@ -161,7 +161,7 @@ public class ProviderOrderDetailsActivity extends ParentActivity {
      * screen with the server message, and finish() keeps Back from returning here.
      */
     private void agreeOrDisagree(String action) {
-        avi_progressabout = (AVLoadingIndicatorView) findViewById(R.id.avi_progressabout);
+        avi_progressabout = findViewById(R.id.avi_progressabout);
         avi_progressabout.setVisibility(View.VISIBLE);
         Client.getClient().create(Service.class).providerAgreeOrder("Bearer "+globalVariables.providerToken,orderID,action)
                 .enqueue(new Callback<ModelOrderDetails>() {

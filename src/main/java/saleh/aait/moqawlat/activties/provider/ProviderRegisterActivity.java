@@ -74,11 +74,11 @@ public class ProviderRegisterActivity extends ParentActivity {
         // The push token is sent with the sign-up request as it is read here.
         token = FirebaseInstanceId.getInstance().getToken();
         sharedPreferences = getSharedPreferences("myShared", MODE_PRIVATE);
-        etName = (EditText) findViewById(R.id.edit_name);
-        etMail = (EditText) findViewById(R.id.edit_mail);
-        etPhone = (EditText) findViewById(R.id.edit_phone);
-        etPassword = (EditText) findViewById(R.id.edit_password);
-        textLocation = (TextView) findViewById(R.id.text_address);
+        etName = findViewById(R.id.edit_name);
+        etMail = findViewById(R.id.edit_mail);
+        etPhone = findViewById(R.id.edit_phone);
+        etPassword = findViewById(R.id.edit_password);
+        textLocation = findViewById(R.id.text_address);
 
         initSpinner();
 
@@ -110,7 +110,7 @@ public class ProviderRegisterActivity extends ParentActivity {
         types.add(getResources().getString(R.string.service_type));
 
 
-        avi_progressabout = (AVLoadingIndicatorView) findViewById(R.id.avi_progressabout);
+        avi_progressabout = findViewById(R.id.avi_progressabout);
         avi_progressabout.setVisibility(View.VISIBLE);
         Client.getClient().create(Service.class).categories()
                 .enqueue(new Callback<ModelCats>() {
@@ -218,7 +218,7 @@ public class ProviderRegisterActivity extends ParentActivity {
                 && !MapGetLocationActivity.la.equals("")) {
 
 
-            avi_progressabout = (AVLoadingIndicatorView) findViewById(R.id.avi_progressabout);
+            avi_progressabout = findViewById(R.id.avi_progressabout);
             avi_progressabout.setVisibility(View.VISIBLE);
             // Argument order is name, phone, mail, password, address, latitude, longitude, type,
             // push token, platform.

@@ -77,11 +77,11 @@ public class ProviderSearchOrderActivity extends ParentActivity {
     private void initView() {
         globalVariables = new GlobalVariables(this);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        layoutNoConnection = (LinearLayout) findViewById(R.id.layout_no_connection);
-        layoutNoData = (LinearLayout) findViewById(R.id.layout_no_data);
+        recyclerView = findViewById(R.id.recyclerView);
+        layoutNoConnection = findViewById(R.id.layout_no_connection);
+        layoutNoData = findViewById(R.id.layout_no_data);
 
-        avi_progressabout = (AVLoadingIndicatorView) findViewById(R.id.avi_progressabout);
+        avi_progressabout = findViewById(R.id.avi_progressabout);
         avi_progressabout.setVisibility(View.VISIBLE);
         Client.getClient().create(Service.class).searchProviderOrders("Bearer "+ globalVariables.providerToken,text)
                 .enqueue(new Callback<ModelSearchProviderOrders>() {
