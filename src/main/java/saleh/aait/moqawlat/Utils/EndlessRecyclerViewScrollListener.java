@@ -24,19 +24,19 @@ public abstract class EndlessRecyclerViewScrollListener extends RecyclerView.OnS
 
     private RecyclerView.LayoutManager layoutManager;
 
-    public EndlessRecyclerViewScrollListener(GridLayoutManager layoutManager, int i) {
+    public EndlessRecyclerViewScrollListener(GridLayoutManager layoutManager, int rowThreshold) {
         this.layoutManager = layoutManager;
-        // The threshold counts rows, so it is scaled by columns: i = 2 with 3 spans gives 6 items.
-        this.visibleThreshold = i * ((GridLayoutManager) layoutManager).getSpanCount();
+        // The threshold counts rows, so it is scaled by columns: 2 rows with 3 spans give 6 items.
+        this.visibleThreshold = rowThreshold * layoutManager.getSpanCount();
     }
 
     public EndlessRecyclerViewScrollListener(LinearLayoutManager layoutManager) {
         this.layoutManager = layoutManager;
     }
 
-    public EndlessRecyclerViewScrollListener(StaggeredGridLayoutManager layoutManager, int i) {
+    public EndlessRecyclerViewScrollListener(StaggeredGridLayoutManager layoutManager, int rowThreshold) {
         this.layoutManager = layoutManager;
-        this.visibleThreshold = i * layoutManager.getSpanCount();
+        this.visibleThreshold = rowThreshold * layoutManager.getSpanCount();
     }
 
     public void setLayoutManager(RecyclerView.LayoutManager layoutManager) {
