@@ -115,7 +115,7 @@ public class ClientInformationActivity extends ParentActivity {
                     }
                     @Override
                     public void onFailure(Call<ModelUserData> call, Throwable t) {
-                        // On a transport failure the no-connection layout is shown. Line 72 hides
+                        // On a transport failure the no-connection layout is shown. onResponse hides
                         // it again when a later request succeeds.
                         layoutNoConnection.setVisibility(View.VISIBLE);
                         showLongToast(view,getResources().getString(R.string.connection_error));

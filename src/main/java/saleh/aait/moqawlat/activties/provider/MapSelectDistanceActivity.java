@@ -67,7 +67,7 @@ public class MapSelectDistanceActivity extends FragmentActivity implements OnMap
         CameraUpdate center =
                 CameraUpdateFactory.newLatLngZoom(curentlatLng, 10);
         mMap.animateCamera(center);
-        // The circle starts with radius 0. It is resized at line 202, once the end marker exists.
+        // The circle starts with radius 0. It is resized below, once the end marker exists.
         final Circle circle = mMap.addCircle(new CircleOptions()
                 .center(curentlatLng)
                 .radius(0)
