@@ -458,7 +458,7 @@ public class ProviderJobsTest {
         api().createProject(auth(c), "Villa", "2026-01-01", "2026-12-31", "100000", "Riyadh", "24.7", "46.6", "Two floors",
                 List.of(part("images[]"))).execute();
         String project = api().projects(auth(c)).execute().body().getData().get(0).getId();
-        api().createOrder2(auth(c), project, "3", "5", "Steel bars", "40", "12 mm", part("attachment")).execute();
+        api().createOrderWithAttachment(auth(c), project, "3", "5", "Steel bars", "40", "12 mm", part("attachment")).execute();
         return api().providerOpenOrders(auth(p)).execute().body().getData().get(0).getId();
     }
 

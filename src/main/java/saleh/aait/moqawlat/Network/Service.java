@@ -167,7 +167,7 @@ public interface Service {
      */
     @Multipart
     @POST("editProfile")
-    Call<ModelUserData> editProfile2(@Header("Authorization") String auth,
+    Call<ModelUserData> editProfileWithImage(@Header("Authorization") String auth,
                                      @Query("email") String email,
                                      @Query("name") String name,
                                      @Query("address") String address,
@@ -179,7 +179,7 @@ public interface Service {
                                      @Part MultipartBody.Part image);
 
     /**
-     * Same path and fields as editProfile2, with no body. Use this one when the image is
+     * Same path and fields as editProfileWithImage, with no body. Use this one when the image is
      * unchanged. "end_lat" and "end_long" are separate keys from "lat" and "long".
      */
     @POST("editProfile")
@@ -336,7 +336,7 @@ public interface Service {
                                          @Query("supplier_id") String supplier_id);
 
     /**
-     * Plain variant of createOrder2 for orders without an image.
+     * Plain variant of createOrderWithAttachment for orders without an image.
      */
     @POST("createOrder")
     Call<ModelCats> createOrder(@Header("Authorization") String auth,
@@ -353,7 +353,7 @@ public interface Service {
      */
     @Multipart
     @POST("createOrder")
-    Call<ModelCats> createOrder2(@Header("Authorization") String auth,
+    Call<ModelCats> createOrderWithAttachment(@Header("Authorization") String auth,
                                  @Query("project_id") String project_id,
                                  @Query("category_id") String category_id,
                                  @Query("service_id") String service_id,
@@ -743,7 +743,7 @@ public interface Service {
      */
     @POST("updateProject")
     @Multipart
-    Call<ModelCats> updateProject2(@Header("Authorization") String auth,
+    Call<ModelCats> updateProjectWithImages(@Header("Authorization") String auth,
                                    @Query("project_id") String project_id,
                                    @Query("name") String name,
                                    @Query("start_date") String start_date,
@@ -789,7 +789,7 @@ public interface Service {
      */
     @POST("addDealOrder")
     @Multipart
-    Call<ModelCats> addDealOrder2(@Header("Authorization") String auth,
+    Call<ModelCats> addDealOrderWithAttachment(@Header("Authorization") String auth,
                                   @Query("project_id") String project_id,
                                   @Query("deal_id") String deal_id,
                                   @Query("provider_name") String provider_name,
@@ -822,7 +822,7 @@ public interface Service {
      */
     @POST("updateDealOrder")
     @Multipart
-    Call<ModelCats> updateDealOrder2(@Header("Authorization") String auth,
+    Call<ModelCats> updateDealOrderWithAttachment(@Header("Authorization") String auth,
                                      @Query("order_id") String order_id,
                                      @Query("deal_id") String deal_id,
                                      @Query("product_name") String product_name,
@@ -835,7 +835,7 @@ public interface Service {
                                      @Part MultipartBody.Part file);
 
     /**
-     * Plain variant of updateDealOrder2.
+     * Plain variant of updateDealOrderWithAttachment.
      */
     @POST("updateDealOrder")
     Call<ModelCats> updateDealOrder(@Header("Authorization") String auth,
@@ -855,7 +855,7 @@ public interface Service {
      */
     @POST("addOfficeDealOrder")
     @Multipart
-    Call<ModelCats> addOfficeDealOrder2(@Header("Authorization") String auth,
+    Call<ModelCats> addOfficeDealOrderWithAttachment(@Header("Authorization") String auth,
                                         @Query("client_id") String client_id,
                                         @Query("deal_id") String deal_id,
                                         @Query("product_name") String product_name,
@@ -867,7 +867,7 @@ public interface Service {
                                         @Part MultipartBody.Part part);
 
     /**
-     * Plain variant of addOfficeDealOrder2.
+     * Plain variant of addOfficeDealOrderWithAttachment.
      */
     @POST("addOfficeDealOrder")
     Call<ModelCats> addOfficeDealOrder(@Header("Authorization") String auth,
@@ -881,11 +881,11 @@ public interface Service {
                                        @Query("description") String description);
 
     /**
-     * Same keys as updateDealOrder2, on the office path. The part must be non-null.
+     * Same keys as updateDealOrderWithAttachment, on the office path. The part must be non-null.
      */
     @POST("updateOfficeDealOrder")
     @Multipart
-    Call<ModelCats> updateOfficeDealOrder2(@Header("Authorization") String auth,
+    Call<ModelCats> updateOfficeDealOrderWithAttachment(@Header("Authorization") String auth,
                                            @Query("order_id") String order_id,
                                            @Query("deal_id") String deal_id,
                                            @Query("product_name") String product_name,
@@ -898,7 +898,7 @@ public interface Service {
                                            @Part MultipartBody.Part package_img);
 
     /**
-     * Plain variant of updateOfficeDealOrder2.
+     * Plain variant of updateOfficeDealOrderWithAttachment.
      */
     @POST("updateOfficeDealOrder")
     Call<ModelCats> updateOfficeDealOrder(@Header("Authorization") String auth,

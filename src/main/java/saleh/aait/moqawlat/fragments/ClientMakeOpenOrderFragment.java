@@ -38,7 +38,7 @@ import saleh.aait.moqawlat.models.ModelClientProjects;
 
 /**
  * Client home tab "send order offer": an open order for one of the client's projects (createOrder,
- * or createOrder2 with an attachment), in a category and service that providers bid on.
+ * or createOrderWithAttachment), in a category and service that providers bid on.
  */
 public class ClientMakeOpenOrderFragment extends BaseFragment {
     GlobalVariables globalVariables;
@@ -213,7 +213,7 @@ public class ClientMakeOpenOrderFragment extends BaseFragment {
             File file = new File(realPdfPath);
             MultipartBody.Part part = MultipartBody.Part.createFormData("attachment", file.getName(),
                     RequestBody.create(MediaType.parse("application/*"), file));
-            call = api.createOrder2(auth, project, category, service, etName.getText().toString(),
+            call = api.createOrderWithAttachment(auth, project, category, service, etName.getText().toString(),
                     etQuantity.getText().toString(), etDetails.getText().toString(), part);
         }
         avi_progressabout.setVisibility(View.VISIBLE);

@@ -33,7 +33,7 @@ import saleh.aait.moqawlat.models.ModelUserData;
 
 /**
  * Tab "profile": shows the client's data (myProfile) and saves name, mail, address and a newly
- * picked avatar (editProfile, or editProfile2 with the image). A save updates "myShared" and the
+ * picked avatar (editProfile, or editProfileWithImage). A save updates "myShared" and the
  * drawer header.
  */
 public class ClientProfileFragment extends BaseFragment {
@@ -106,7 +106,7 @@ public class ClientProfileFragment extends BaseFragment {
                     byte[] bytes = Okio.buffer(Okio.source(in)).readByteArray();
                     MultipartBody.Part part = MultipartBody.Part.createFormData("avatar", "avatar.jpg",
                             RequestBody.create(MediaType.parse("image/*"), bytes));
-                    service.editProfile2(token, mail, name, address, lat, lng, null, null, null, part).enqueue(callback(true));
+                    service.editProfileWithImage(token, mail, name, address, lat, lng, null, null, null, part).enqueue(callback(true));
                 } catch (Exception e) {
                     avi_progress.setVisibility(View.GONE);
                     Toast.makeText(getContext(), getString(R.string.connection_error), Toast.LENGTH_SHORT).show();

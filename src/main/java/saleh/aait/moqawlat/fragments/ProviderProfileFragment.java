@@ -184,7 +184,7 @@ public class ProviderProfileFragment extends BaseFragment {
             File file = new File(imagePath);
             MultipartBody.Part image = MultipartBody.Part.createFormData("avatar", file.getName(),
                     RequestBody.create(MediaType.parse("image/*"), file));
-            service.editProfile2(auth, etMail.getText().toString(), etName.getText().toString(), MapGetLocationActivity.address,
+            service.editProfileWithImage(auth, etMail.getText().toString(), etName.getText().toString(), MapGetLocationActivity.address,
                     MapGetLocationActivity.la, MapGetLocationActivity.lo, distance, endLat, endLng, image).enqueue(callback);
         }
     }

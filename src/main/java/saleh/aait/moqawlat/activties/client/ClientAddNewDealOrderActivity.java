@@ -29,7 +29,8 @@ import saleh.aait.moqawlat.models.ModelCats;
 
 /**
  * Adds an order line to the deal of a project (extras projectID, dealID): addDealOrder, or
- * addDealOrder2 with the picked file. On success it opens DonSuccessfullyActivity with the message.
+ * addDealOrderWithAttachment with the picked file. On success it opens DonSuccessfullyActivity
+ * with the message.
  */
 public class ClientAddNewDealOrderActivity extends ParentActivity {
     EditText etProviderName, etName, etAmount, etAllPrice, etPayedMoney, etOwedMoney, etDetails;
@@ -114,7 +115,7 @@ public class ClientAddNewDealOrderActivity extends ParentActivity {
             call = service.addDealOrder(auth, projectID, dealID, text(etProviderName), text(etName), text(etAmount),
                     text(etAllPrice), text(etPayedMoney), text(etOwedMoney), text(etDetails));
         } else {
-            call = service.addDealOrder2(auth, projectID, dealID, text(etProviderName), text(etName), text(etAmount),
+            call = service.addDealOrderWithAttachment(auth, projectID, dealID, text(etProviderName), text(etName), text(etAmount),
                     text(etAllPrice), text(etPayedMoney), text(etOwedMoney), text(etDetails), filePart(realPdfPath));
         }
         send(this, call, avi_progressabout);

@@ -26,7 +26,7 @@ import static saleh.aait.moqawlat.activties.client.ClientAddNewDealOrderActivity
 
 /**
  * Edits one order line of a deal, started from RecyclerAdapterClientDealOrders with its nine
- * extras: updateDealOrder, or updateDealOrder2 with a newly picked file.
+ * extras: updateDealOrder, or updateDealOrderWithAttachment with a newly picked file.
  */
 public class ClientEditDealOrderActivity extends ParentActivity {
     EditText etName, etAmount, etAllPrice, etPayedMoney, etOwedMoney, etStatus, etDetails;
@@ -106,7 +106,7 @@ public class ClientEditDealOrderActivity extends ParentActivity {
             call = service.updateDealOrder(auth, orderID, dealID, text(etName), text(etAmount), text(etAllPrice),
                     text(etPayedMoney), text(etOwedMoney), text(etDetails), text(etStatus));
         } else {
-            call = service.updateDealOrder2(auth, orderID, dealID, text(etName), text(etAmount), text(etAllPrice),
+            call = service.updateDealOrderWithAttachment(auth, orderID, dealID, text(etName), text(etAmount), text(etAllPrice),
                     text(etPayedMoney), text(etOwedMoney), text(etDetails), text(etStatus), filePart(realPdfPath));
         }
         send(this, call, avi_progressabout);

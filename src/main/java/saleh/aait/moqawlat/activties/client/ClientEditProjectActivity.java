@@ -19,7 +19,8 @@ import saleh.aait.moqawlat.models.ModelProject;
 
 /**
  * Edits a project (extra "data" = the ModelProject answer): the add form filled in; removed images
- * go as deleteIds, new ones as images[] (updateProject2), or updateProject when none were added.
+ * go as deleteIds, new ones as images[] (updateProjectWithImages), or updateProject when none were
+ * added.
  */
 public class ClientEditProjectActivity extends ClientAddProjectActivity {
     String projectID;
@@ -68,7 +69,7 @@ public class ClientEditProjectActivity extends ClientAddProjectActivity {
         ClientAddNewDealOrderActivity.send(this, parts.isEmpty()
                 ? service.updateProject(auth, projectID, etName.getText().toString(), startDate, endDate,
                 etBudget.getText().toString(), address, lat, lng, etDetails.getText().toString(), ids)
-                : service.updateProject2(auth, projectID, etName.getText().toString(), startDate, endDate,
+                : service.updateProjectWithImages(auth, projectID, etName.getText().toString(), startDate, endDate,
                 etBudget.getText().toString(), address, lat, lng, etDetails.getText().toString(), ids, parts), avi_progressabout);
     }
 }

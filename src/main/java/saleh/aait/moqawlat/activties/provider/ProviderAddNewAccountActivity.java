@@ -148,7 +148,7 @@ public class ProviderAddNewAccountActivity extends ParentActivity {
         if (etName.getText().toString().isEmpty() || etAllPrice.getText().toString().isEmpty()
                 || etPayedMoney.getText().toString().isEmpty() || etOwedMoney.getText().toString().isEmpty()) return;
         // An empty path means no file was picked. Then addOfficeDealOrder sends only the text
-        // fields. Otherwise addOfficeDealOrder2 sends the same fields plus the file as multipart.
+        // fields. Otherwise addOfficeDealOrderWithAttachment sends them plus the file as multipart.
         if (realPdfPath == null || realPdfPath.isEmpty()){
             // The spinner is looked up only here, so the callbacks below depend on a submit having
             // started.
@@ -200,7 +200,7 @@ public class ProviderAddNewAccountActivity extends ParentActivity {
             avi_progressabout = findViewById(R.id.avi_progressabout);
             avi_progressabout.setVisibility(View.VISIBLE);
 
-            Client.getClient().create(Service.class).addOfficeDealOrder2("Bearer " + globalVariables.providerToken,
+            Client.getClient().create(Service.class).addOfficeDealOrderWithAttachment("Bearer " + globalVariables.providerToken,
                     clientID,dealID,etName.getText().toString(),etAmount.getText().toString(),etAllPrice.getText().toString()
                     ,etPayedMoney.getText().toString(),etOwedMoney.getText().toString(),etDetails.getText().toString()
                     ,pdfFile).

@@ -31,7 +31,7 @@ import saleh.aait.moqawlat.models.ModelCats;
 
 /**
  * Edits one account line of a deal: the form starts from the nine extras RecyclerAdapterCalculationOrders
- * passes; a picked file goes with updateOfficeDealOrder2, otherwise updateOfficeDealOrder.
+ * passes; a picked file goes with updateOfficeDealOrderWithAttachment, otherwise updateOfficeDealOrder.
  */
 public class ProviderEditAccountActivity extends ParentActivity {
     EditText etName, etAmount, etAllPrice, etPayedMoney, etOwedMoney, etStatus, etDetails;
@@ -124,7 +124,7 @@ public class ProviderEditAccountActivity extends ParentActivity {
         } else {
             File pdf = new File(realPdfPath);
             RequestBody requestFile = RequestBody.create(MediaType.parse("application/*"), pdf);
-            call = service.updateOfficeDealOrder2(auth, orderID, dealID, etName.getText().toString(), etAmount.getText().toString(),
+            call = service.updateOfficeDealOrderWithAttachment(auth, orderID, dealID, etName.getText().toString(), etAmount.getText().toString(),
                     etAllPrice.getText().toString(), etPayedMoney.getText().toString(), etOwedMoney.getText().toString(),
                     etDetails.getText().toString(), etStatus.getText().toString(),
                     MultipartBody.Part.createFormData("attachment", pdf.getName(), requestFile));
