@@ -134,7 +134,7 @@ public class CalculationsListActivity extends ParentActivity {
     void initRecycler() {
         isLoading = false;
         isLastPage = false;
-        PAGE_SIZE = 1;
+        page = 1;
         list = new ArrayList<>();
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
@@ -146,10 +146,10 @@ public class CalculationsListActivity extends ParentActivity {
     }
 
     /**
-     * Despite its name, this holds the page number sent to myBalanceDetails; it starts at 1 and
+     * The page number sent to myBalanceDetails; it starts at 1 and
      * grows by one per loaded page.
      */
-    int PAGE_SIZE = 1;
+    int page = 1;
     private RecyclerView.OnScrollListener recyclerViewOnScrollListener = new RecyclerView.OnScrollListener() {
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -173,12 +173,12 @@ public class CalculationsListActivity extends ParentActivity {
                 // returns -1 when nothing is shown, which the second check excludes.
                 if ((visibleItemCount + firstVisibleItemPosition) >= totalItemCount
                         && firstVisibleItemPosition >= 0
-                        && totalItemCount >= PAGE_SIZE) {
+                        && totalItemCount >= page) {
                     Log.e("ddd", "should scroll 2");
                     // Incremented before the call so the request asks for the next page, and lowered
                     // again if that request fails; loadMoreItems also reads it to tell a first load
                     // from a later one.
-                    PAGE_SIZE++;
+                    page++;
                     //recall api
                     progressLoadMore.setVisibility(View.VISIBLE);
                     loadMoreItems();
@@ -199,7 +199,7 @@ public class CalculationsListActivity extends ParentActivity {
 
         // The full-screen progress is shown only for the first page; later pages use the small
         // progressLoadMore indicator instead.
-        if (PAGE_SIZE == 1) {
+        if (page == 1) {
             progressLayout.setVisibility(View.VISIBLE);
         } else {
             progressLayout.setVisibility(View.GONE);
@@ -209,7 +209,7 @@ public class CalculationsListActivity extends ParentActivity {
         isLoading = true;
 
         Service service = Client.getClient().create(Service.class);
-        Call<ModelBalanceCalculations> call = service.myBalanceDetails("Bearer "+userToken,type,String.valueOf(PAGE_SIZE));
+        Call<ModelBalanceCalculations> call = service.myBalanceDetails("Bearer "+userToken,type,String.valueOf(page));
         final BalanceCalculationsAdapter forAdapter = adapter;
         call.enqueue(new Callback<ModelBalanceCalculations>() {
             @Override
@@ -234,7 +234,7 @@ public class CalculationsListActivity extends ParentActivity {
 
                             // The no-data view can appear only for an empty first page; an empty
                             // later page just ends paging.
-                            if ((PAGE_SIZE) == 1) {
+                            if ((page) == 1) {
                                 if (response.body().getData().getRecords().isEmpty()) {
                                     layoutNoData.setVisibility(View.VISIBLE);
                                 } else {
@@ -268,7 +268,7 @@ public class CalculationsListActivity extends ParentActivity {
                 }else {
                     // an unsuccessful response has no parsed body
                     showLongToast(view,getString(R.string.connection_error));
-                    if (PAGE_SIZE > 1) PAGE_SIZE--;
+                    if (page > 1) page--;
                 }
                 progressLayout.setVisibility(View.GONE);
                 progressLoadMore.setVisibility(View.GONE);
@@ -283,11 +283,11 @@ public class CalculationsListActivity extends ParentActivity {
                 // A failed first page replaces the list with the no-connection view; a failed
                 // later page only shows a toast and keeps the loaded items, and is asked for again
                 // on the next scroll.
-                if (PAGE_SIZE == 1) {
+                if (page == 1) {
                     noConnectionLayout.setVisibility(View.VISIBLE);
                 } else {
                     Toast.makeText(CalculationsListActivity.this, "خطا فى الاتصال", Toast.LENGTH_SHORT).show();
-                    PAGE_SIZE--;
+                    page--;
                 }
             }
         });

@@ -79,10 +79,10 @@ public class ClientCategoriesActivity extends ParentActivity implements OnMapRea
     LinearLayoutManager layoutManager;
 
     /**
-     * This holds the page number sent with each request, not a count of items. It starts at 1, and
+     * The page number sent with each request. It starts at 1, and
      * every scroll-triggered load adds one.
      */
-    int PAGE_SIZE =1;
+    int page =1;
     boolean isLoading,isLastPage;
     List<ModelSupliers> list = new ArrayList<>();
     List<ModelCats2> servicesList = new ArrayList<>();
@@ -166,7 +166,7 @@ public class ClientCategoriesActivity extends ParentActivity implements OnMapRea
         // This restarts paging from page 1 with a fresh list and adapter. It is called again
         // whenever the "new" or "rate" sort is picked.
         list = new ArrayList<>();
-        PAGE_SIZE =1;
+        page =1;
         isLastPage = false;
         manager = new GridLayoutManager(ClientCategoriesActivity.this, 2);
         layoutManager = new LinearLayoutManager(ClientCategoriesActivity.this);
@@ -199,10 +199,10 @@ public class ClientCategoriesActivity extends ParentActivity implements OnMapRea
                 if ((visibleItemCount + firstVisibleItemPosition)
                         >= totalItemCount
                         && firstVisibleItemPosition >= 0
-                        && totalItemCount >= PAGE_SIZE) {
+                        && totalItemCount >= page) {
                     // The page number is advanced before the call, so loadMoreItems requests the
                     // next page.
-                    PAGE_SIZE++;
+                    page++;
                     progressLoadMore.setVisibility(View.VISIBLE);
                     loadMoreItems();
                 }
@@ -216,7 +216,7 @@ public class ClientCategoriesActivity extends ParentActivity implements OnMapRea
      * listener already made visible.
      */
     private void loadMoreItems() {
-        if(PAGE_SIZE ==1){
+        if(page ==1){
             avi_progressabout.setVisibility((View.VISIBLE));
         }else{
             avi_progressabout.setVisibility((View.GONE));
@@ -228,7 +228,7 @@ public class ClientCategoriesActivity extends ParentActivity implements OnMapRea
         final RecyclerAdapterSuppliers requested = adapter;
 
         Client.getClient().create(Service.class)
-                .categoryServiceSuppliers("Bearer " + globalVariables.ClientToken, catID,serviceID,String.valueOf(PAGE_SIZE),filter).enqueue(new Callback<ModelGetData>() {
+                .categoryServiceSuppliers("Bearer " + globalVariables.ClientToken, catID,serviceID,String.valueOf(page),filter).enqueue(new Callback<ModelGetData>() {
             @Override
             public void onResponse(Call<ModelGetData> call, Response<ModelGetData> response) {
                 // A sort picked meanwhile restarted the list: this page belongs to the old one.
@@ -250,7 +250,7 @@ public class ClientCategoriesActivity extends ParentActivity implements OnMapRea
 
                             // The empty-state text depends on catID. Any value other than "1", "2"
                             // or "3" leaves the previous text in place.
-                            if (PAGE_SIZE == 1 && response.body().getData().getSuppliers().isEmpty()) {
+                            if (page == 1 && response.body().getData().getSuppliers().isEmpty()) {
                                 layoutNoData.setVisibility(View.VISIBLE);
 
                                 if ("1".equals(catID)){
@@ -297,7 +297,7 @@ public class ClientCategoriesActivity extends ParentActivity implements OnMapRea
 
                 }else{
                     // The next scroll asks for the same page again.
-                    if (PAGE_SIZE > 1) PAGE_SIZE--;
+                    if (page > 1) page--;
                     showLongToast(view, getString(R.string.connection_error));
 
                 }
@@ -316,10 +316,10 @@ public class ClientCategoriesActivity extends ParentActivity implements OnMapRea
                 // A failure on the first page replaces the screen with the no-connection layout.
                 // Failures on later pages only show a toast, so rows already loaded stay visible,
                 // and lower the page so that the next scroll asks for it again.
-                if(PAGE_SIZE ==1){
+                if(page ==1){
                     layoutNoConnection.setVisibility(View.VISIBLE);
                 }else{
-                    PAGE_SIZE--;
+                    page--;
                     Toast.makeText(ClientCategoriesActivity.this, "خطا فى الاتصال", Toast.LENGTH_SHORT).show();
                 }
             }

@@ -37,7 +37,7 @@ public class ClientNotificationsActivity extends ParentActivity {
     RecyclerAdapterClientNotifications adapter;
     List<ModelNotifications2> list;
     View view;
-    int PAGE_SIZE = 1;
+    int page = 1;
     boolean isLoading, isLastPage;
 
     @Override
@@ -99,8 +99,8 @@ public class ClientNotificationsActivity extends ParentActivity {
             if (!isLoading && !isLastPage) {
                 if ((visibleItemCount + firstVisibleItemPosition >= totalItemCount)
                         && firstVisibleItemPosition >= 0
-                        && totalItemCount >= PAGE_SIZE) {
-                    PAGE_SIZE++;
+                        && totalItemCount >= page) {
+                    page++;
                     progressLoadMore.setVisibility(View.VISIBLE);
                     loadMoreItems();
                 }
@@ -109,13 +109,13 @@ public class ClientNotificationsActivity extends ParentActivity {
     };
 
     private void loadMoreItems() {
-        if (PAGE_SIZE == 1) {
+        if (page == 1) {
             avi_progress.setVisibility(View.VISIBLE);
         } else {
             avi_progress.setVisibility(View.GONE);
         }
         isLoading = true;
-        Client.getClient().create(Service.class).get_notifications("Bearer " + globalVariables.ClientToken, String.valueOf(PAGE_SIZE)).enqueue(new Callback<ModelNotifications>() {
+        Client.getClient().create(Service.class).get_notifications("Bearer " + globalVariables.ClientToken, String.valueOf(page)).enqueue(new Callback<ModelNotifications>() {
             @Override
             public void onResponse(Call<ModelNotifications> call, Response<ModelNotifications> response) {
                 isLoading = false;
@@ -124,7 +124,7 @@ public class ClientNotificationsActivity extends ParentActivity {
                     try {
                         if (response.body().getKey().equals("success")) {
                             progressLoadMore.setVisibility(View.GONE);
-                            if (PAGE_SIZE == 1 && response.body().getData().isEmpty()) {
+                            if (page == 1 && response.body().getData().isEmpty()) {
                                 layoutNoData.setVisibility(View.VISIBLE);
                             } else {
                                 layoutNoData.setVisibility(View.GONE);
@@ -147,7 +147,7 @@ public class ClientNotificationsActivity extends ParentActivity {
                 }else {
                     // an unsuccessful response has no parsed body
                     showLongToast(view, getResources().getString(R.string.connection_error));
-                    if (PAGE_SIZE > 1) PAGE_SIZE--;
+                    if (page > 1) page--;
                 }
                 avi_progress.setVisibility(View.GONE);
                 progressLoadMore.setVisibility(View.GONE);
@@ -159,11 +159,11 @@ public class ClientNotificationsActivity extends ParentActivity {
                 Log.e("error", new Gson().toJson(t));
                 progressLoadMore.setVisibility(View.GONE);
                 avi_progress.setVisibility(View.GONE);
-                if (PAGE_SIZE == 1) {
+                if (page == 1) {
                     layoutNoConnection.setVisibility(View.VISIBLE);
                 } else {
                     Toast.makeText(ClientNotificationsActivity.this, "خطا فى الاتصال", Toast.LENGTH_SHORT).show();
-                    PAGE_SIZE--;
+                    page--;
                 }
             }
         });

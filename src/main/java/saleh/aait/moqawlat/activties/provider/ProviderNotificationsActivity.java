@@ -59,7 +59,7 @@ public class ProviderNotificationsActivity extends ParentActivity {
      * load, which is the only load that shows the full-screen spinner, the no-data layout and the
      * no-connection layout.
      */
-    int PAGE_SIZE = 1;
+    int page = 1;
 
     @Override
     protected int getLayoutResource() {
@@ -101,14 +101,14 @@ public class ProviderNotificationsActivity extends ParentActivity {
     }
 
     private void loadMoreItems() {
-        if (PAGE_SIZE == 1) {
+        if (page == 1) {
             avi_progressabout.setVisibility(View.VISIBLE);
         } else {
             avi_progressabout.setVisibility(View.GONE);
         }
         isLoading = true;
         Service service = Client.getClient().create(Service.class);
-        Call<ModelNotifications> call = service.get_notifications("Bearer " + globalVariables.providerToken, String.valueOf(PAGE_SIZE));
+        Call<ModelNotifications> call = service.get_notifications("Bearer " + globalVariables.providerToken, String.valueOf(page));
         call.enqueue(new Callback<ModelNotifications>() {
             @Override
             public void onResponse(Call<ModelNotifications> call, Response<ModelNotifications> response) {
@@ -122,7 +122,7 @@ public class ProviderNotificationsActivity extends ParentActivity {
                             progressLoadMore.setVisibility(View.GONE);
                             // The empty state appears only when the first page is empty. An empty
                             // later page only ends paging.
-                            if (PAGE_SIZE == 1 && response.body().getData().isEmpty()) {
+                            if (page == 1 && response.body().getData().isEmpty()) {
                                 layoutNoData.setVisibility(View.VISIBLE);
                             } else {
                                 layoutNoData.setVisibility(View.GONE);
@@ -147,7 +147,7 @@ public class ProviderNotificationsActivity extends ParentActivity {
 
                 } else {
                     showLongToast(view, getResources().getString(R.string.connection_error));
-                    if (PAGE_SIZE > 1) PAGE_SIZE--;
+                    if (page > 1) page--;
                 }
                 avi_progressabout.setVisibility(View.GONE);
                 progressLoadMore.setVisibility(View.GONE);
@@ -160,11 +160,11 @@ public class ProviderNotificationsActivity extends ParentActivity {
                 avi_progressabout.setVisibility(View.GONE);
                 // A failure on the first page swaps the screen for the no-connection layout. On
                 // later pages it only shows a toast and keeps the loaded items visible.
-                if (PAGE_SIZE == 1) {
+                if (page == 1) {
                     layoutNoConnection.setVisibility(View.VISIBLE);
                 } else {
                     Toast.makeText(saleh.aait.moqawlat.activties.provider.ProviderNotificationsActivity.this, "خطا فى الاتصال", Toast.LENGTH_SHORT).show();
-                    PAGE_SIZE--;
+                    page--;
 
                 }
             }
@@ -189,11 +189,11 @@ public class ProviderNotificationsActivity extends ParentActivity {
                         // visible, the first at 4 and 10 loaded, 6 + 4 >= 10 and page 2 is
                         // requested. The position is -1 when no rows are laid out, so an empty
                         // list never triggers a load.
-                        if ((visibleItemCount + firstVisibleItemPosition) >= totalItemCount && firstVisibleItemPosition >= 0 && totalItemCount >= PAGE_SIZE) {
+                        if ((visibleItemCount + firstVisibleItemPosition) >= totalItemCount && firstVisibleItemPosition >= 0 && totalItemCount >= page) {
                             // Raised before the call so the request asks for the next page. A
                             // failed request lowers it again, so a later scroll asks for the same
                             // page.
-                            PAGE_SIZE++;
+                            page++;
                             progressLoadMore.setVisibility(View.VISIBLE);
                             loadMoreItems();
                         }
