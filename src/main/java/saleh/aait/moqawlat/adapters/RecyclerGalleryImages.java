@@ -83,8 +83,8 @@ public class RecyclerGalleryImages extends RecyclerView.Adapter<RecyclerGalleryI
 
         ViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.image);
-            cancel = (ImageView) itemView.findViewById(R.id.image_cancel);
+            image = itemView.findViewById(R.id.image);
+            cancel = itemView.findViewById(R.id.image_cancel);
             cancel.setOnClickListener(this);
 
         }

@@ -106,9 +106,9 @@ public class RecyclerViewProviderNotifications extends RecyclerView.Adapter<Recy
 
         ViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.image);
-            imageDelete = (ImageView) itemView.findViewById(R.id.cancel);
-            text = (TextView) itemView.findViewById(R.id.text);
+            imageView = itemView.findViewById(R.id.image);
+            imageDelete = itemView.findViewById(R.id.cancel);
+            text = itemView.findViewById(R.id.text);
         }
 
 

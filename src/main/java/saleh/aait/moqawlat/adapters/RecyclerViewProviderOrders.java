@@ -81,11 +81,11 @@ public class RecyclerViewProviderOrders extends RecyclerView.Adapter<RecyclerVie
 
         ViewHolder(View itemView) {
             super(itemView);
-            id = (TextView) itemView.findViewById(R.id.text_num);
-            name = (TextView) itemView.findViewById(R.id.text_name);
-            date = (TextView) itemView.findViewById(R.id.text_date);
-            getDetails = (TextView) itemView.findViewById(R.id.text_details);
-            imageView = (ImageView) itemView.findViewById(R.id.image);
+            id = itemView.findViewById(R.id.text_num);
+            name = itemView.findViewById(R.id.text_name);
+            date = itemView.findViewById(R.id.text_date);
+            getDetails = itemView.findViewById(R.id.text_details);
+            imageView = itemView.findViewById(R.id.image);
 
         }
 

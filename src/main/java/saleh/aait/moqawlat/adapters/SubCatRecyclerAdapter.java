@@ -78,7 +78,7 @@ public class SubCatRecyclerAdapter extends RecyclerView.Adapter<SubCatRecyclerAd
 
         ViewHolder(View itemView) {
             super(itemView);
-            text = (TextView) itemView.findViewById(R.id.text);
+            text = itemView.findViewById(R.id.text);
         }
 
     }

@@ -96,7 +96,7 @@ public class ClientMainFragment extends Fragment implements OnMapReadyCallback,
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_client_main, container, false);
-        layoutProgress = (LinearLayout) view.findViewById(R.id.progress);
+        layoutProgress = view.findViewById(R.id.progress);
 
         sharedPreferences = getActivity().getSharedPreferences("myShared", Context.MODE_PRIVATE);
         lang = sharedPreferences.getString("lang", "en");
@@ -106,7 +106,7 @@ public class ClientMainFragment extends Fragment implements OnMapReadyCallback,
         globalVariables = new GlobalVariables(getContext());
 
         //map
-        mmapView = (MapView) view.findViewById(R.id.main_map);
+        mmapView = view.findViewById(R.id.main_map);
         if (mmapView != null) {
             // MapView needs onCreate before getMapAsync. onResume is forwarded at once so the map
             // starts drawing without waiting for the fragment's own resume; the fragment's
@@ -216,8 +216,8 @@ public class ClientMainFragment extends Fragment implements OnMapReadyCallback,
     }
 
     private void initView() {
-        imageAd1 = (ImageView) view.findViewById(R.id.image_ad1);
-        imageAd2 = (ImageView) view.findViewById(R.id.image_ad2);
+        imageAd1 = view.findViewById(R.id.image_ad1);
+        imageAd2 = view.findViewById(R.id.image_ad2);
 
         layoutProgress.setVisibility(View.VISIBLE);
         Client.getClient().create(Service.class).userhome("Bearer " + globalVariables.ClientToken).enqueue(new Callback<ModelUserHome>() {
@@ -423,13 +423,13 @@ public class ClientMainFragment extends Fragment implements OnMapReadyCallback,
     }
 
     private void filter() {
-        expandableLayout = (ExpandableLinearLayout) view.findViewById(R.id.expanded);
-        filterIcon = (ImageView) view.findViewById(R.id.image_filter);
-        filterIcon2 = (ImageView) view.findViewById(R.id.image_filter2);
-        RadioGroup radioGroup = (RadioGroup) view.findViewById(R.id.radioGroup_filter);
-        layoutFilterClick = (LinearLayout) view.findViewById(R.id.layout_filter);
-        layoutFilter = (LinearLayout) view.findViewById(R.id.layout_radio);
-        textFilter = (TextView) view.findViewById(R.id.text_filter);
+        expandableLayout = view.findViewById(R.id.expanded);
+        filterIcon = view.findViewById(R.id.image_filter);
+        filterIcon2 = view.findViewById(R.id.image_filter2);
+        RadioGroup radioGroup = view.findViewById(R.id.radioGroup_filter);
+        layoutFilterClick = view.findViewById(R.id.layout_filter);
+        layoutFilter = view.findViewById(R.id.layout_radio);
+        textFilter = view.findViewById(R.id.text_filter);
 
         layoutFilterClick.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -556,7 +556,7 @@ public class ClientMainFragment extends Fragment implements OnMapReadyCallback,
 
 
     private void zoom() {
-        ImageView imageZoom = (ImageView) view.findViewById(R.id.image_zoom);
+        ImageView imageZoom = view.findViewById(R.id.image_zoom);
         imageZoom.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
