@@ -17,7 +17,6 @@ import saleh.aait.moqawlat.R;
 import saleh.aait.moqawlat.activties.provider.ClientInformationActivity;
 import saleh.aait.moqawlat.activties.provider.ProviderDealCalculationsActivity;
 import saleh.aait.moqawlat.models.ModelOrders;
-import saleh.aait.moqawlat.models.ModelOrders2;
 
 /**
  * Holds the ModelOrders wrapper rather than a list. The row count and every row come from its
@@ -43,11 +42,9 @@ public class RecyclerAdapterCalculations extends RecyclerView.Adapter<RecyclerAd
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
-        // Every element of getData() must be a ModelOrders2, or this cast throws
-        // ClassCastException.
-        holder.name.setText(((ModelOrders2) modelOrders.getData().get(position)).getName());
+        holder.name.setText(modelOrders.getData().get(position).getName());
         // Avatars are downscaled to 300 by 300 pixels before display.
-        Picasso.with(context).load(((ModelOrders2) modelOrders.getData().get(position)).getAvatar()).resize(300, 300).into(holder.imageView);
+        Picasso.with(context).load(modelOrders.getData().get(position).getAvatar()).resize(300, 300).into(holder.imageView);
 
         // Both buttons send the same id under the key "id", one to the deal's calculations and one
         // to the client's information.
@@ -55,7 +52,7 @@ public class RecyclerAdapterCalculations extends RecyclerView.Adapter<RecyclerAd
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, ProviderDealCalculationsActivity.class);
-                intent.putExtra("id", ((ModelOrders2) modelOrders.getData().get(position)).getId());
+                intent.putExtra("id", modelOrders.getData().get(position).getId());
                 context.startActivity(intent);
             }
         });
@@ -63,7 +60,7 @@ public class RecyclerAdapterCalculations extends RecyclerView.Adapter<RecyclerAd
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, ClientInformationActivity.class);
-                intent.putExtra("id", ((ModelOrders2) modelOrders.getData().get(position)).getId());
+                intent.putExtra("id", modelOrders.getData().get(position).getId());
                 context.startActivity(intent);
             }
         });
@@ -77,10 +74,10 @@ public class RecyclerAdapterCalculations extends RecyclerView.Adapter<RecyclerAd
     }
 
     /**
-     * Returns the id of the entry at that index. The same cast rule applies as when binding.
+     * Returns the id of the entry at that index.
      */
     String getItem(int id) {
-        return ((ModelOrders2) modelOrders.getData().get(id)).getId();
+        return modelOrders.getData().get(id).getId();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

@@ -8,8 +8,6 @@ import android.widget.ImageView
 import com.github.islamkhsh.CardSliderAdapter
 import com.squareup.picasso.Picasso
 
-import java.io.Serializable
-
 import saleh.aait.moqawlat.R
 import saleh.aait.moqawlat.activties.ImageViewActivity
 import saleh.aait.moqawlat.models.ModelSelectImages
@@ -40,9 +38,7 @@ class SliderAdapter(
 
 
             val intent = Intent(context, ImageViewActivity::class.java)
-            // ArrayList is Serializable, so the cast selects the Serializable overload of
-            // putExtra.
-            intent.putExtra("images", list as Serializable)
+            intent.putExtra("images", list)
             intent.putExtra("position", position)
 
             context.startActivity(intent)

@@ -14,7 +14,6 @@ import com.google.gson.Gson;
 import com.pixelcan.inkpageindicator.InkPageIndicator;
 import com.wang.avi.AVLoadingIndicatorView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -107,7 +106,7 @@ public class ClientProjectDetailsFragment extends BaseFragment {
                                 @Override
                                 public void onClick(View v) {
                                     Intent intent = new Intent(getContext(), ClientEditProjectActivity.class);
-                                    intent.putExtra("data", (Serializable) response.body());
+                                    intent.putExtra("data", response.body());
                                     startActivity(intent);
                                 }
                             });
