@@ -121,11 +121,11 @@ class ChatAdapter(
             holder.textMsg.visibility = View.GONE
             // Media rows show a one-item list: the site prefix plus the body path. A null body
             // becomes the text "null" in that URL.
-            var voiceList: ArrayList<String> = arrayListOf()
-            Log.e("voiceList", Gson().toJson(voiceList))
-            voiceList.add(Constant.MEDIA_BASE + list[position].message?.body.toString())
+            var mediaList: ArrayList<String> = arrayListOf()
+            Log.e("voiceList", Gson().toJson(mediaList))
+            mediaList.add(Constant.MEDIA_BASE + list[position].message?.body.toString())
 
-            initMediaRecycler(holder.recyclerView, voiceList,list[position].message?.type.toString())
+            initMediaRecycler(holder.recyclerView, mediaList,list[position].message?.type.toString())
 
         }
     }
@@ -165,15 +165,15 @@ class ChatAdapter(
                     // non-numeric value throws, and the empty catch leaves the map blank.
                     val latitude = location.lat.toString().toDouble()
                     val longitude = location.lng.toString().toDouble()
-                    val ny = LatLng(latitude, longitude)
+                    val latLng = LatLng(latitude, longitude)
                     gMap?.addMarker(
                         MarkerOptions()
-                            .position(ny)
+                            .position(latLng)
                             .icon(BitmapDescriptorFactory.defaultMarker(0f))
                             .title(location.address.toString())
                     )
                     //moving the map to location
-                    gMap?.animateCamera(CameraUpdateFactory.newLatLngZoom(ny, 16f))
+                    gMap?.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 16f))
                 }
             } catch (e: java.lang.Exception) {
             }

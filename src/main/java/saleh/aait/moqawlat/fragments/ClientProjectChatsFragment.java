@@ -106,13 +106,13 @@ public class ClientProjectChatsFragment extends BaseFragment {
         @Override
         public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
-            int totalItemsCount = layoutManager.getChildCount(), total = layoutManager.getItemCount();
+            int visibleItemCount = layoutManager.getChildCount(), totalItemCount = layoutManager.getItemCount();
             int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
             if (!isLoading && !isLastPage) {
                 // This fires when the last item is on screen. Example: with 10 items, first
                 // visible at 4 and 6 children shown, 4 + 6 >= 10, so page 2 is requested. A
                 // position of -1 (no items laid out) never triggers a load.
-                if ((totalItemsCount + firstVisibleItemPosition) >= total && firstVisibleItemPosition >= 0 && total >= PAGE_SIZE) {
+                if ((visibleItemCount + firstVisibleItemPosition) >= totalItemCount && firstVisibleItemPosition >= 0 && totalItemCount >= PAGE_SIZE) {
                     // The page number rises before the request and is lowered again if it
                     // fails, so the next scroll asks for the same page.
                     PAGE_SIZE++;
