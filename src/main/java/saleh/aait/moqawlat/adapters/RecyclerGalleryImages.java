@@ -59,14 +59,14 @@ public class RecyclerGalleryImages extends RecyclerView.Adapter<RecyclerGalleryI
         return String.valueOf(list.get(id));
     }
 
-    public ClickListenerSimiler mClickListenerSimiler;
+    public ItemClickListener mClickListener;
 
-    public interface ClickListenerSimiler {
+    public interface ItemClickListener {
         void onItemClick(View view, int position);
     }
 
-    public void setClickListener(ClickListenerSimiler similerClickListener) {
-        this.mClickListenerSimiler = similerClickListener;
+    public void setClickListener(ItemClickListener itemClickListener) {
+        this.mClickListener = itemClickListener;
     }
 
     /**
@@ -93,8 +93,8 @@ public class RecyclerGalleryImages extends RecyclerView.Adapter<RecyclerGalleryI
         public void onClick(View view) {
             // With no listener set, taps on the cancel icon do nothing. getAdapterPosition() can
             // be RecyclerView.NO_POSITION (-1) while the layout is updating.
-            if (mClickListenerSimiler != null)
-                mClickListenerSimiler.onItemClick(view, getAdapterPosition());
+            if (mClickListener != null)
+                mClickListener.onItemClick(view, getAdapterPosition());
         }
 
     }

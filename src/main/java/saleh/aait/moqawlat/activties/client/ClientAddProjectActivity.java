@@ -78,7 +78,7 @@ public class ClientAddProjectActivity extends ParentActivity {
         RecyclerView recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         adapter = new RecyclerGalleryImages(this, images);
-        adapter.setClickListener(new RecyclerGalleryImages.ClickListenerSimiler() {
+        adapter.setClickListener(new RecyclerGalleryImages.ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 if (position >= 0) removeImage(position);
