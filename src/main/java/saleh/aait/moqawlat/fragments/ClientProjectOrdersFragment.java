@@ -116,7 +116,6 @@ public class ClientProjectOrdersFragment extends BaseFragment {
                     public void onFailure(Call<ModelProjectOrders> call, Throwable t) {
                         layoutNoConnection.setVisibility(View.VISIBLE);
                         avi_progressabout.setVisibility(View.GONE);
-                        avi_progressabout.setVisibility(View.GONE);
                     }
                 });
     }

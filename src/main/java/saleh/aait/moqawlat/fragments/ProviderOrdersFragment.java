@@ -245,7 +245,6 @@ public class ProviderOrdersFragment extends Fragment {
                         if (call != lastCall) return;
                         layoutNoConnection.setVisibility(View.VISIBLE);
                         avi_progressabout.setVisibility(View.GONE);
-                        avi_progressabout.setVisibility(View.GONE);
                     }
                 });
             }
