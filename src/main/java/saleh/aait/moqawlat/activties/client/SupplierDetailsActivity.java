@@ -3,6 +3,7 @@ package saleh.aait.moqawlat.activties.client;
 import android.animation.ObjectAnimator;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.util.Log;
@@ -242,8 +243,8 @@ public class SupplierDetailsActivity extends ParentActivity {
                 // stars sends "0".
                 rate = "0";
                 final Dialog dialog = new Dialog(SupplierDetailsActivity.this);
-                // Colour 0 is fully transparent, so only the dialog layout's own background shows.
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                // Fully transparent, so only the dialog layout's own background shows.
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.setContentView(R.layout.dialog_rate);
                 dialog.setCancelable(true);
                 dialog.setCanceledOnTouchOutside(true);
@@ -364,7 +365,7 @@ public class SupplierDetailsActivity extends ParentActivity {
     public ObjectAnimator createRotateAnimator(final View target, final float from, final float to) {
         ObjectAnimator animator = ObjectAnimator.ofFloat(target, "rotation", from, to);
         animator.setDuration(300);
-        animator.setInterpolator(Utils.createInterpolator(8));
+        animator.setInterpolator(Utils.createInterpolator(Utils.LINEAR_INTERPOLATOR));
         return animator;
     }
 
