@@ -325,7 +325,7 @@ public class OfficeDetailsActivity extends ParentActivity {
 
                         Service service=Client.getClient().create(Service.class);
                         Call<ModelRating>call=service.rating("Bearer "+ globalVariables.ClientToken,
-                                providerID, String.valueOf(rate));
+                                providerID, rate);
                         call.enqueue(new Callback<ModelRating>() {
                             @Override
                             public void onResponse(Call<ModelRating> call, Response<ModelRating> response) {

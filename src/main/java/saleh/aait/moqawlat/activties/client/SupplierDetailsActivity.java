@@ -267,7 +267,7 @@ public class SupplierDetailsActivity extends ParentActivity {
 
                         avi_progressabout.setVisibility(View.VISIBLE);
                         Client.getClient().create(Service.class).rating("Bearer " + globalVariables.ClientToken,
-                                providerID, String.valueOf(rate)).
+                                providerID, rate).
                                 enqueue(new Callback<ModelRating>() {
                                     @Override
                                     public void onResponse(Call<ModelRating> call, Response<ModelRating> response) {
