@@ -28,7 +28,7 @@ import saleh.aait.moqawlat.models.ModelChats;
 import saleh.aait.moqawlat.models.ModelChats2;
 
 /**
- * Loads chats page by page. PAGE_SIZE is sent as the page argument and goes up by one for each
+ * Loads chats page by page. The page number goes up by one for each
  * further load.
  */
 public class ClientProjectChatsFragment extends BaseFragment {
@@ -45,7 +45,7 @@ public class ClientProjectChatsFragment extends BaseFragment {
      * A value of 1 marks the first request. That request alone uses the full-screen spinner, the
      * no-data layout and the no-connection layout.
      */
-    int PAGE_SIZE = 1;
+    int page = 1;
 
     @Override
     protected void init(View view) {
@@ -90,7 +90,7 @@ public class ClientProjectChatsFragment extends BaseFragment {
     @Override
     public void onResume() {
         // Each resume starts again from page 1 with an empty list.
-        PAGE_SIZE = 1;
+        page = 1;
         isLastPage = false;
         adapter.removeAll();
         loadMoreItems();
@@ -112,10 +112,10 @@ public class ClientProjectChatsFragment extends BaseFragment {
                 // This fires when the last item is on screen. Example: with 10 items, first
                 // visible at 4 and 6 children shown, 4 + 6 >= 10, so page 2 is requested. A
                 // position of -1 (no items laid out) never triggers a load.
-                if ((visibleItemCount + firstVisibleItemPosition) >= totalItemCount && firstVisibleItemPosition >= 0 && totalItemCount >= PAGE_SIZE) {
+                if ((visibleItemCount + firstVisibleItemPosition) >= totalItemCount && firstVisibleItemPosition >= 0 && totalItemCount >= page) {
                     // The page number rises before the request and is lowered again if it
                     // fails, so the next scroll asks for the same page.
-                    PAGE_SIZE++;
+                    page++;
                     progressLoadMore.setVisibility(View.VISIBLE);
                     loadMoreItems();
                 }
@@ -124,7 +124,7 @@ public class ClientProjectChatsFragment extends BaseFragment {
     };
 
     private void loadMoreItems() {
-        if (PAGE_SIZE == 1) {
+        if (page == 1) {
             avi_progressabout.setVisibility(View.VISIBLE);
 
         } else {
@@ -134,7 +134,7 @@ public class ClientProjectChatsFragment extends BaseFragment {
         // While this is true, the scroll listener starts no further request. Both onResponse and
         // onFailure clear it.
         isLoading = true;
-        Client.getClient().create(Service.class).chats("Bearer " + globalVariables.ClientToken, String.valueOf(PAGE_SIZE)).enqueue(new Callback<ModelChats>() {
+        Client.getClient().create(Service.class).chats("Bearer " + globalVariables.ClientToken, String.valueOf(page)).enqueue(new Callback<ModelChats>() {
             @Override
             public void onResponse(Call<ModelChats> call, Response<ModelChats> response) {
                 if (getContext() == null) return;
@@ -145,7 +145,7 @@ public class ClientProjectChatsFragment extends BaseFragment {
                     try {
                         if (response.body().getKey().equals("success")) {
                             progressLoadMore.setVisibility(View.GONE);
-                            if (PAGE_SIZE == 1 && response.body().getData().isEmpty()) {
+                            if (page == 1 && response.body().getData().isEmpty()) {
                                 layoutNoData.setVisibility(View.VISIBLE);
 
 
@@ -170,7 +170,7 @@ public class ClientProjectChatsFragment extends BaseFragment {
                         ex.printStackTrace();
                     }
                 } else {
-                    if (PAGE_SIZE > 1) PAGE_SIZE--;
+                    if (page > 1) page--;
                     Toast.makeText(getActivity(), "خطا فى الاتصال", Toast.LENGTH_SHORT).show();
                 }
                 avi_progressabout.setVisibility(View.GONE);
@@ -185,10 +185,10 @@ public class ClientProjectChatsFragment extends BaseFragment {
                 avi_progressabout.setVisibility(View.GONE);
                 // Items already loaded stay visible on a later-page failure, and only a toast is
                 // shown.
-                if (PAGE_SIZE == 1) {
+                if (page == 1) {
                     layoutNoConnection.setVisibility(View.VISIBLE);
                 } else {
-                    PAGE_SIZE--;
+                    page--;
                     Toast.makeText(getContext(), "خطا فى الاتصال", Toast.LENGTH_SHORT).show();
                 }
             }

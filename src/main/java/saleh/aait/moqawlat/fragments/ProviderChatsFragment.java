@@ -39,10 +39,10 @@ public class ProviderChatsFragment extends BaseFragment {
     LinearLayout layoutNoConnection,layoutNoData;
     LinearLayoutManager layoutManager;
     /**
-     * Despite the name, this is the page number sent to the chats endpoint. It starts at 1 and
+     * The page number sent to the chats endpoint. It starts at 1 and
      * goes up by one before each further request.
      */
-    int PAGE_SIZE=1;
+    int page=1;
     boolean isLoading=false;
     boolean isLastPage=false;
 
@@ -71,7 +71,7 @@ public class ProviderChatsFragment extends BaseFragment {
         ProviderMainActivity.fragmentNum=6;
         isLoading = false;
         isLastPage = false;
-        PAGE_SIZE=1;
+        page=1;
         list=new ArrayList<>();
         layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
@@ -97,10 +97,10 @@ public class ProviderChatsFragment extends BaseFragment {
                 // visible children gives 11, which is at least 11 items. It also needs at least as
                 // many items as the current page number.
                 if ((visibleItemCount + firstVisibleItemPosition) >= totalItemCount
-                        && firstVisibleItemPosition >= 0 && totalItemCount >= PAGE_SIZE) {
+                        && firstVisibleItemPosition >= 0 && totalItemCount >= page) {
                     // The page is raised before the call so that loadMoreItems sends the next
                     // page, not the one already shown. A failed load lowers it again.
-                    PAGE_SIZE += 1;
+                    page += 1;
 
                     progressLoadMore.setVisibility(View.VISIBLE);
                     loadMoreItems();
@@ -121,13 +121,13 @@ public class ProviderChatsFragment extends BaseFragment {
     private void loadMoreItems(){
         // The full-screen spinner is only for the first page. Later pages show progressLoadMore
         // instead.
-        if (PAGE_SIZE==1){
+        if (page==1){
             avi_progressabout.setVisibility(View.VISIBLE);
         }else {
             avi_progressabout.setVisibility(View.GONE);
         }
         isLoading=true;
-        Client.getClient().create(Service.class).chats("Bearer "+globalVariables.providerToken,String.valueOf(PAGE_SIZE)).enqueue(new Callback<ModelChats>() {
+        Client.getClient().create(Service.class).chats("Bearer "+globalVariables.providerToken,String.valueOf(page)).enqueue(new Callback<ModelChats>() {
             @Override
             public void onResponse(Call<ModelChats> call, Response<ModelChats> response) {
                 if (getContext() == null) return;
@@ -144,7 +144,7 @@ public class ProviderChatsFragment extends BaseFragment {
                             // The no-data layout only shows when the first page comes back empty.
                             // An empty later page just ends paging and keeps the rows already
                             // loaded.
-                            if (PAGE_SIZE==1 && response.body().getData().isEmpty()){
+                            if (page==1 && response.body().getData().isEmpty()){
                                 layoutNoData.setVisibility(View.VISIBLE);
                             }else {
                                 layoutNoData.setVisibility(View.GONE);
@@ -175,7 +175,7 @@ public class ProviderChatsFragment extends BaseFragment {
                     }
 
                 } else {
-                    if (PAGE_SIZE > 1) PAGE_SIZE--;
+                    if (page > 1) page--;
                     Toast.makeText(getContext(), "خطا فى الاتصال", Toast.LENGTH_SHORT).show();
                 }
                 avi_progressabout.setVisibility(View.GONE);
@@ -192,10 +192,10 @@ public class ProviderChatsFragment extends BaseFragment {
                 avi_progressabout.setVisibility(View.GONE);
                 // A first-page failure swaps in the no-connection layout. A later-page failure
                 // only shows a toast, so the loaded chats stay visible.
-                if (PAGE_SIZE==1){
+                if (page==1){
                     layoutNoConnection.setVisibility(View.VISIBLE);
                 }else {
-                    PAGE_SIZE--;
+                    page--;
                     Toast.makeText(getContext(), "خطا فى الاتصال", Toast.LENGTH_SHORT).show();
                 }
 
