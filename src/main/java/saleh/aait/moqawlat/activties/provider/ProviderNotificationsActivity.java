@@ -163,7 +163,7 @@ public class ProviderNotificationsActivity extends ParentActivity {
                 if (page == 1) {
                     layoutNoConnection.setVisibility(View.VISIBLE);
                 } else {
-                    Toast.makeText(saleh.aait.moqawlat.activties.provider.ProviderNotificationsActivity.this, "خطا فى الاتصال", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ProviderNotificationsActivity.this, "خطا فى الاتصال", Toast.LENGTH_SHORT).show();
                     page--;
 
                 }

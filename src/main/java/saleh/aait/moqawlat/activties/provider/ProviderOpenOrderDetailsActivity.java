@@ -168,7 +168,7 @@ public class ProviderOpenOrderDetailsActivity extends ParentActivity {
                                 // The server's message goes to the success screen under "text".
                                 // finish() keeps the back button from returning to an order that
                                 // already has this bid.
-                                Intent intent = new Intent(saleh.aait.moqawlat.activties.provider.ProviderOpenOrderDetailsActivity.this, DonSuccessfullyActivity.class);
+                                Intent intent = new Intent(ProviderOpenOrderDetailsActivity.this, DonSuccessfullyActivity.class);
                                 intent.putExtra("text", response.body().getMsg());
                                 startActivity(intent);
                                 finish();
