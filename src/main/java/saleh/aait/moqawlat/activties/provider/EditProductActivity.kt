@@ -522,10 +522,10 @@ class EditProductActivity : ParentActivity(), AddUpdateImageRecyclerAdapter.Item
                         // Any failure resolving a URI to a file path aborts the whole save after
                         // the toast. Nothing is sent in that case.
                         val file = File(MyUtils.getPathFromUri(this, Uri.parse(imagesList[i].image)))
-                        val surveyBody: RequestBody =
+                        val requestFile: RequestBody =
                             RequestBody.create(MediaType.parse("image/*"), file)
                         val part =
-                            MultipartBody.Part.createFormData("images[]", file.name, surveyBody)
+                            MultipartBody.Part.createFormData("images[]", file.name, requestFile)
                         imageParts.add(part)
                     }
 
