@@ -591,7 +591,7 @@ class EditProductActivity : ParentActivity(), AddUpdateImageRecyclerAdapter.Item
                         try {
                             if (response.body()?.value.equals("1")) {
 
-                                showcolorUpdatedSuccessDialog()
+                                showProductUpdatedSuccessDialog()
                             } else {
                                 Toast.makeText(
                                     this@EditProductActivity,
@@ -621,7 +621,7 @@ class EditProductActivity : ParentActivity(), AddUpdateImageRecyclerAdapter.Item
      * This success dialog has its buttons and close icon hidden. It closes itself: it waits 2500
      * ms, plays the 300 ms close animation, then returns RESULT_OK and finishes.
      */
-    fun showcolorUpdatedSuccessDialog() {
+    fun showProductUpdatedSuccessDialog() {
         val dialog = Dialog(this)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setCancelable(true)
