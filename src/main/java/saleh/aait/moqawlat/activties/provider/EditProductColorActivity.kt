@@ -429,7 +429,7 @@ class EditProductColorActivity : ParentActivity(),
         dialog.findViewById<Button>(R.id.btn_delete).setOnClickListener {
             // The dialog stays open during the request. On success it is dismissed after the close
             // animation.
-            deleteProduct(card, dialog)
+            deleteColor(card, dialog)
         }
 
         dialog.findViewById<Button>(R.id.btn_cancel).setOnClickListener {
@@ -451,7 +451,7 @@ class EditProductColorActivity : ParentActivity(),
     /**
      * Deletes the color with this color_id. A null color_id is sent as the text "null".
      */
-    fun deleteProduct(card: CardView, dialog: Dialog) {
+    fun deleteColor(card: CardView, dialog: Dialog) {
         findViewById<LinearLayout>(R.id.layout_progress).visibility = View.VISIBLE
         val mApiService = Client.getClient()?.create(Service::class.java)
         val call: Call<ModelProductShowNew>? =
