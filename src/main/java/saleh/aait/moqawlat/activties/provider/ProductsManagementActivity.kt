@@ -212,7 +212,7 @@ class ProductsManagementActivity : ParentActivity(), MyProductsAdapter.ItemClick
 
 
 
-           val intent=Intent(this@ProductsManagementActivity,AddProductActivity().javaClass)
+           val intent=Intent(this@ProductsManagementActivity,AddProductActivity::class.java)
                // The cast picks the Serializable overload of putExtra for the list.
                intent.putExtra("list",list as Serializable)
                startActivity(intent) }
