@@ -183,7 +183,7 @@ class AddProductActivity : ParentActivity() {
                     // appended to. Passing selectedUri above preselects the earlier picks so the
                     // user edits the same set.
                     for (uri in uriList) {
-                        selectedUriList!!.add(uri)
+                        selectedUriList.add(uri)
 
                     }
 
@@ -228,7 +228,7 @@ class AddProductActivity : ParentActivity() {
                             // toHexString keeps the alpha byte, so an opaque color becomes eight
                             // digits with alpha first, e.g. opaque red 0xFFFF0000 becomes
                             // "#ffff0000".
-                            sColor = "#" + Integer.toHexString(selectedColor).toString()
+                            sColor = "#" + Integer.toHexString(selectedColor)
                             Log.e("colooooor", sColor)
                         }
                     })
